@@ -1,0 +1,120 @@
+package com.mivovo.recruiter.adapters
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ArrayAdapter
+import android.widget.Filter
+import android.widget.TextView
+
+import com.mivovo.recruiter.R
+import com.mivovo.recruiter.pojo.gson.GetClient.ClinetData
+
+/**
+ * Drop-down adapter for clients. Filtering matches descriptions ignoring case.
+ */
+class ClientAdapter(context: Context, textViewResourceId: Int, stateList: List<ClinetData>) :
+        ArrayAdapter<ClinetData>(context, textViewResourceId, stateList) {
+    internal var context: Context = context
+    private val stateList:List<ClinetData>
+    private val inflater: LayoutInflater
+    private val tempList: MutableList<ClinetData>  //list used to clone our data from actual list
+    private val suggestionStateList: ArrayList<ClinetData>
+
+    private val candidateStatusFilter = object : Filter() {
+        // Text put into the field when an item is chosen is its description.
+        override fun convertResultToString(resultValue: Any): CharSequence? {
+            val state1 = resultValue as ClinetData
+            return state1.description
+
+        }
+
+        override fun performFiltering(constraint: CharSequence?): Filter.FilterResults {
+
+            // A null constraint returns the full copy. Otherwise only items whose description
+            // contains the constraint, ignoring case, are kept, e.g. "en" matches "Pending". Every
+            // description must be non-null.
+            if (constraint != null) {
+
+
+                suggestionStateList.clear()//Clear so only searched items are added
+                val cnt = tempList.size
+                for (counter in 0 until cnt)
+                    if (tempList[counter].description!!.toLowerCase().contains(constraint.toString().toLowerCase()))
+                        suggestionStateList.add(tempList[counter])
+
+                val filteredList = Filter.FilterResults()
+                filteredList.values = suggestionStateList
+                filteredList.count = suggestionStateList.size
+                return filteredList
+            } else {
+                val fr = Filter.FilterResults()
+                fr.values = tempList
+                fr.count = tempList.size
+                return fr
+            }
+
+
+        }
+
+        override fun publishResults(constraint: CharSequence?, results: Filter.FilterResults) {
+
+            if (constraint == null) {
+                clear()
+                val filtered = results.values as ArrayList<ClinetData>
+                addAll(filtered)
+                notifyDataSetChanged()
+            }
+
+            val filtered = results.values as ArrayList<ClinetData>
+            // An empty match leaves the shown items as they were rather than emptying the list.
+            if (filtered.size > 0) {
+                clear()
+                addAll(filtered)
+                notifyDataSetChanged()
+            }
+
+        }
+    }
+
+    /**
+     * Reads the list given to the constructor, not tempList.
+     */
+    override fun getItem(position: Int): ClinetData {
+        return stateList[position]
+    }
+
+
+    override fun getCount(): Int {
+        return stateList.size
+    }
+
+    override fun getFilter(): Filter {
+        return candidateStatusFilter
+    }
+
+
+    override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
+        var row = convertView
+        if (row == null) {
+            row = inflater.inflate(R.layout.item_each_row, parent, false)
+        }
+        val tvQuery: TextView = row!!.findViewById(R.id.tvQuery)
+        tvQuery.text = stateList[position].description
+        // The tag carries the item's ID so callers can read it back from the row.
+        tvQuery.tag = stateList[position].ID
+        return row
+    }
+
+
+    init {
+        this.stateList = stateList
+        inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+        // Copied once here, so filtering always searches the items present at construction,
+        // whatever clear() and addAll() later do to the shown list.
+        tempList = ArrayList(stateList)
+        suggestionStateList = ArrayList<ClinetData>()
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.mivovo.recruiter.fragments
+
+/**
+ * Implementers receive a single boolean through onBlur.
+ */
+interface IBlur {
+    fun onBlur(data: Boolean)
+}

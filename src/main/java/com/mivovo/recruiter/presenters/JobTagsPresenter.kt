@@ -1,0 +1,41 @@
+package com.mivovo.recruiter.presenters
+
+import com.mivovo.recruiter.Constants
+import com.mivovo.recruiter.interfaces.IJobTag
+import com.mivovo.recruiter.pojo.gson.GetJobTags.JobTagsResponse
+import com.mivovo.recruiter.retrofit.RetrofitClient
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+class JobTagsPresenter(private val iAddCandidates: IJobTag?=null) {
+    fun getCandidatesStatusList(authToken: String, status: String, isConnected: Boolean) {
+        if (!isConnected) {
+            iAddCandidates?.noInternetConnection()
+            return
+        }
+        // This call takes status first and the auth token second.
+        val call = RetrofitClient.instanceGet.getJobTags(status, authToken)
+        call.enqueue(object : Callback<JobTagsResponse?> {
+            override fun onResponse(
+                call: Call<JobTagsResponse?>,
+                response: Response<JobTagsResponse?>
+            ) {
+                val getAttendanceResponse = response.body()
+                val myResponse = getAttendanceResponse?.response
+                if (myResponse?.type == Constants.SUCCESS_TYPE) {
+                    // data is passed unchanged, so the view receives whatever the server sent,
+                    // including null or an empty list.
+                    iAddCandidates?.gotJobTags(myResponse.data)
+                } else {
+                    // A null response or message reaches the view as the text "null".
+                    iAddCandidates?.onError(null, myResponse?.message.toString())
+                }
+            }
+
+            override fun onFailure(call: Call<JobTagsResponse?>, t: Throwable) {
+                iAddCandidates?.onError(t)
+            }
+        })
+    }
+}
