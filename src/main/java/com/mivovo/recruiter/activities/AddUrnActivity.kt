@@ -88,7 +88,7 @@ class AddUrnActivity : BaseActivity(), IAddToUrn, View.OnClickListener {
                     SharedPreferencesHelper.getPref(
                         this@AddUrnActivity,
                         Constants.SP_TOKEN
-                    ), urnData!!.ID.toString(), NetworkUtil.isNetworkAvailable(this@AddUrnActivity)
+                    ), urnData!!.iD.toString(), NetworkUtil.isNetworkAvailable(this@AddUrnActivity)
                 )
 
                 // urnData is set before focus is dropped, so the focus listener keeps the picked
@@ -171,7 +171,7 @@ class AddUrnActivity : BaseActivity(), IAddToUrn, View.OnClickListener {
                     this@AddUrnActivity,
                     Constants.SP_TOKEN
                 ),
-                urnData!!.ID.toString(), candidateId, statusData!!.ID.toString(),
+                urnData!!.iD.toString(), candidateId, statusData!!.iD.toString(),
                 NetworkUtil.isNetworkAvailable(this@AddUrnActivity),
                 statusData!!.description.toString()
             )
@@ -197,7 +197,7 @@ class AddUrnActivity : BaseActivity(), IAddToUrn, View.OnClickListener {
         // activity finishes.
         if (status.equals("Interview Scheduled", true)) {
             val intent = Intent(this, ScheduleInterviewActivity::class.java)
-            intent.putExtra("urn", urnDetailsData?.URN)
+            intent.putExtra("urn", urnDetailsData?.uRN)
             intent.putExtra("location", urnDetailsData?.location)
             intent.putExtra("jobType", urnDetailsData?.jobTitle)
             intent.putExtra("candidateId", candidateId)
@@ -212,7 +212,7 @@ class AddUrnActivity : BaseActivity(), IAddToUrn, View.OnClickListener {
     }
 
     private fun isDataValidated(): Boolean {
-        if (urnData?.ID == null) {
+        if (urnData?.iD == null) {
             tvUrn.error = "Please select urn from list "
             tvUrn.setText("")
             tvUrn.requestFocus()
@@ -225,7 +225,7 @@ class AddUrnActivity : BaseActivity(), IAddToUrn, View.OnClickListener {
             tvUrn.requestFocus()
             return false
         }
-        if (statusData?.ID == null) {
+        if (statusData?.iD == null) {
             acStatus.error = "Please select status "
             acStatus.requestFocus()
             return false
@@ -253,18 +253,18 @@ class AddUrnActivity : BaseActivity(), IAddToUrn, View.OnClickListener {
         return true
     }
 
-    override fun gotUrnList(data: List<UrnData?>?) {
+    override fun gotUrnList(data: List<UrnData>?) {
         mProgress.dismissDialog("CP_GetUrnList")
         // A null list throws here; the adapter needs a non-null list.
         tvUrn.setAdapter(UrnListAdapter(this, tvUrn.id, data!!))
     }
 
-    override fun gotCandidateStatus(data: List<StatusData?>?) {
+    override fun gotCandidateStatus(data: List<StatusData>?) {
         mProgress.dismissDialog("CP_GetStatus")
         acStatus.setAdapter(CandidateStatusAdapter(this, acStatus.id, data!!))
     }
 
-    override fun gotSelectedUrnDetail(data: List<SelectedUrnDetailData?>?) {
+    override fun gotSelectedUrnDetail(data: List<SelectedUrnDetailData>?) {
         mProgress.dismissDialog("CP_GetUrnDetail")
         data?.let {
             // data[0] requires a non-empty list; only the first entry is shown.

@@ -120,7 +120,7 @@ class AttendanceReportActivity: BaseActivity(), IAttendanceReport {
         mProgress.dismissDialog("CP_ATT_REPORT")
         // Clear first so rows from the previously viewed month do not remain next to the new ones.
         attAdapter?.clearData()
-        attAdapter?.updateAdapter(report)
+        attAdapter?.updateAdapter(report.toMutableList())
     }
 
     /***

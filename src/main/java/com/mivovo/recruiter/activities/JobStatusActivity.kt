@@ -168,7 +168,7 @@ class JobStatusActivity : BaseActivity(), IJobStatus {
                             SharedPreferencesHelper.getPref(this, Constants.SP_TOKEN),
                             reqId,
                             candidateId,
-                            statusData?.ID!!,
+                            statusData?.iD!!,
                             urn,
                             NetworkUtil.isNetworkAvailable(this),
                             statusData?.description!!,

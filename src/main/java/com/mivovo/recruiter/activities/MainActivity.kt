@@ -325,8 +325,8 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         if (checkinDateTime.isEmpty() || checkinDateTime == "NA") {
             txtAttendanceStatus?.text = getString(R.string.title_mark_attendance)
             switchCompatAttendanceLogin.isChecked = false
-            Constants.setCheckedIn(false)
-            Constants.setCheckedOut(false)
+            Constants.isCheckedIn = false
+            Constants.isCheckedOut = false
             sendAttendanceResponse(Constants.NOT_CHECKIN)
         } else if ((checkoutDateTime.isEmpty() || checkoutDateTime == "NA") && checkinDateTime.isNotEmpty() && checkinDateTime != "NA") {
             switchCompatAttendanceLogin.isChecked = true
@@ -334,17 +334,17 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             // followed by the time in Constants.TIME_FORMAT.
             txtAttendanceStatus?.text = String.format("%s, %s", DateTimeUtils.getCurrentDateTime("dd MMM yyyy"),
                     SharedPreferencesHelper.getPref(this, Constants.SP_KEY_CHECKIN))
-            Constants.setCheckedIn(true)
+            Constants.isCheckedIn = true
             sendAttendanceResponse(Constants.CHECKIN)
         } else {
             if (isCheckin == 0) {
                 switchCompatAttendanceLogin.isChecked = false
                 txtAttendanceStatus?.text = "Checked out"
-                Constants.setCheckedOut(true)
+                Constants.isCheckedOut = true
                 sendAttendanceResponse(Constants.CHECKOUT)
             } else {
                 switchCompatAttendanceLogin.isChecked = false
-                Constants.setCheckedOut(true)
+                Constants.isCheckedOut = true
                 sendAttendanceResponse(Constants.CHECKOUT)
             }
         }
@@ -361,7 +361,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                 // A cancelled capture undoes the switch so the UI does not show a check-in that
                 // was never sent.
                 switchCompatAttendanceLogin.isChecked = false
-                Constants.setCheckedIn(false)
+                Constants.isCheckedIn = false
             }
         }
     }
@@ -396,12 +396,12 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                 // Without GPS the switch is turned back off and the check-in flag is cleared
                 // instead of starting the camera.
                 switchCompatAttendanceLogin.isChecked = false
-                Constants.setCheckedIn(false)
+                Constants.isCheckedIn = false
             }
 
         } else if (checkoutDateTime.isNotEmpty() && checkoutDateTime != "NA") {
             switchCompatAttendanceLogin.isChecked = false
-            Constants.setCheckedIn(false)
+            Constants.isCheckedIn = false
             UserInterfaceUtils.showToast(this, "Already checked out for today!")
         }
 
@@ -644,7 +644,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                 val attendanceDate = DateTimeUtils.getCurrentDateTime("dd MMM yyyy")
                 val attendanceTime = DateTimeUtils.getCurrentDateTime(Constants.TIME_FORMAT)
 
-                val attendanceRequest = HashMap<String, Any?>()
+                val attendanceRequest = HashMap<String, Any>()
                 attendanceRequest["AttendanceAddress"] = GoogleLocationHelper.geocodeLocation(this, lat!!, lng!!)
                 attendanceRequest["AttendanceDate"] = attendanceDate
                 attendanceRequest["AttendanceTime"] = attendanceTime
@@ -673,7 +673,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                 val attendanceDate = DateTimeUtils.getCurrentDateTime("dd MMM yyyy")
                 val attendanceTime = DateTimeUtils.getCurrentDateTime(Constants.TIME_FORMAT)
 
-                val attendanceRequest = HashMap<String, Any?>()
+                val attendanceRequest = HashMap<String, Any>()
                 attendanceRequest["AttendanceDate"] = attendanceDate
                 attendanceRequest["AttendanceTime"] = attendanceTime
                 attendanceRequest["AttendanceType"] = "OUT"

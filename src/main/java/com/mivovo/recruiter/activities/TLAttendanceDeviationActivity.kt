@@ -7,7 +7,7 @@ import android.support.v4.app.Fragment
 import android.support.v4.view.ViewPager
 import com.mivovo.recruiter.Constants
 import com.mivovo.recruiter.R
-import com.mivovo.recruiter.adapters.FragmentAdapter
+import com.mivovo.recruiter.adapters.ViewPagerAdapter
 import com.mivovo.recruiter.fragments.DeviationFragment
 import com.mivovo.recruiter.fragments.ReportedFragment
 import com.mivovo.recruiter.interfaces.IDeviation
@@ -26,7 +26,7 @@ class TLAttendanceDeviationActivity : BaseActivity(), IDeviation {
 
     private lateinit var mProgress: CustomProgress
     private lateinit var presenter: DeviationPresenter
-    private lateinit var adapter: FragmentAdapter
+    private lateinit var adapter: ViewPagerAdapter
     private lateinit var tabLayout: TabLayout
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -51,7 +51,7 @@ class TLAttendanceDeviationActivity : BaseActivity(), IDeviation {
 
     private fun initializer() {
         tabLayout = findViewById<TabLayout>(R.id.tabs)
-        adapter = FragmentAdapter(supportFragmentManager)
+        adapter = ViewPagerAdapter(supportFragmentManager)
         mProgress = UserInterfaceUtils.initProgress(this)
         presenter = DeviationPresenter(this)
     }

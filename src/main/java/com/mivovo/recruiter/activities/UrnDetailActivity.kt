@@ -187,12 +187,12 @@ class UrnDetailActivity : BaseActivity(),  ISingleUrn {
                 if (null != requisitionDetails?.requisitionId && requisitionDetails.requisitionId.run {
                             this.toInt().toString().isNotEmpty()
                         }) requisitionId = requisitionDetails.run {
-                               this.requisitionId.toInt().toString() }
+                               this.requisitionId!!.toInt().toString() }
 
                 // An overdue flag of 1 appends a red suffix to the days-left text. For example,
                 // daysLeft 2 and overDueDays 3 read "2 Days (Overdue by : 3 Days)".
-                if(requisitionDetails.isOverdue() !=null) {
-                    val overdueIntValue=requisitionDetails.isOverdue()
+                if(requisitionDetails.isOverdue !=null) {
+                    val overdueIntValue=requisitionDetails.isOverdue
                     if (null != overdueIntValue && overdueIntValue .toInt() == 1) {
                         val daysLeftString="${requisitionDetails.daysLeft} Days"
                         val overdueDaysString = "<font color='#ff5252'> (Overdue by : " + requisitionDetails.overDueDays + " Days)</font>"
@@ -203,8 +203,8 @@ class UrnDetailActivity : BaseActivity(),  ISingleUrn {
                 }
                 // The completed check runs after the overdue check, so when both flags are 1 the
                 // "Completed" text and colour win.
-                if(requisitionDetails.isCompleted() !=null){
-                    val completedIntValue=requisitionDetails.isCompleted()
+                if(requisitionDetails.isCompleted !=null){
+                    val completedIntValue=requisitionDetails.isCompleted
                         if (null != completedIntValue && completedIntValue .toInt() == 1) {
                             tvDaysLeft.text = Html.fromHtml("<font color='#4abe01'>Completed</font>")
                             statusHolder.background = Constants.setLayoutBackground(this, ContextCompat.getColor(this, R.color.completed_color),

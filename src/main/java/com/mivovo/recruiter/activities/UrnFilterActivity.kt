@@ -98,7 +98,7 @@ class UrnFilterActivity : BaseActivity(), IUrnFilter, View.OnClickListener {
 
             R.id.btnApply -> {
                 // Sends 0 as clientId when no client was picked from the drop-down.
-                var id = if (clientData == null) 0 else clientData!!.ID
+                var id = if (clientData == null) 0 else clientData!!.iD
                 val intent = Intent(Constants.INTENT_FILTER_URN)
                 // A blank URN is sent as a single space. A non-blank one is sent as typed, without
                 // trimming.

@@ -57,7 +57,7 @@ class CandidateSourceAdapter(context: Context, private var data: List<SourceData
             holder = convertView.tag as ItemRowHolder
         }
         holder.tvQuery.text = data[position].description
-        return convertView
+        return convertView!!
     }
 
     override fun getItem(position: Int): Any {

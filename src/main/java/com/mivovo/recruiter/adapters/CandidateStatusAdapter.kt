@@ -21,8 +21,10 @@ class CandidateStatusAdapter(context: Context, textViewResourceId: Int, stateLis
     internal var context: Context = context
     private val stateList: List<StatusData>
     private val inflater: LayoutInflater
-    private val tempList: MutableList<StatusData>  //list used to clone our data from actual list
-    private val suggestionStateList: ArrayList<StatusData>
+    // Copied once here, so filtering always searches the items present at construction,
+    // whatever clear() and addAll() later do to the shown list.
+    private val tempList: MutableList<StatusData> = ArrayList(stateList)  //list used to clone our data from actual list
+    private val suggestionStateList: ArrayList<StatusData> = ArrayList<StatusData>()
 
     private val candidateStatusFilter = object : Filter() {
         // Text put into the field when an item is chosen is its description, not the relabelled
@@ -113,7 +115,7 @@ class CandidateStatusAdapter(context: Context, textViewResourceId: Int, stateLis
             tvQuery.text = stateList[position].description
         }
         // The tag carries the item's ID so callers can read it back from the row.
-        tvQuery.tag = stateList[position].ID
+        tvQuery.tag = stateList[position].iD
         return row
     }
 
@@ -121,10 +123,6 @@ class CandidateStatusAdapter(context: Context, textViewResourceId: Int, stateLis
     init {
         this.stateList = stateList
         inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        // Copied once here, so filtering always searches the items present at construction,
-        // whatever clear() and addAll() later do to the shown list.
-        tempList = ArrayList(stateList)
-        suggestionStateList = ArrayList<StatusData>()
     }
 
 }

@@ -57,10 +57,10 @@ class CandidatesAdapter(private val mContext: Context, private var data: List<Ca
         }
 
         // A URN that is blank after trimming hides both the value and its label.
-        if (data[position].URN != null && data[position].URN.toString().trim().isNotEmpty()) {
+        if (data[position].uRN != null && data[position].uRN.toString().trim().isNotEmpty()) {
             holder.urn.visibility = View.VISIBLE
             holder.tvLabelUrn.visibility = View.VISIBLE
-            holder.urn.text = data[position].URN
+            holder.urn.text = data[position].uRN
         } else {
             holder.urn.visibility = View.GONE
             holder.tvLabelUrn.visibility = View.GONE

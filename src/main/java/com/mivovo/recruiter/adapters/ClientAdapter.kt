@@ -19,8 +19,10 @@ class ClientAdapter(context: Context, textViewResourceId: Int, stateList: List<C
     internal var context: Context = context
     private val stateList:List<ClinetData>
     private val inflater: LayoutInflater
-    private val tempList: MutableList<ClinetData>  //list used to clone our data from actual list
-    private val suggestionStateList: ArrayList<ClinetData>
+    // Copied once here, so filtering always searches the items present at construction,
+    // whatever clear() and addAll() later do to the shown list.
+    private val tempList: MutableList<ClinetData> = ArrayList(stateList)  //list used to clone our data from actual list
+    private val suggestionStateList: ArrayList<ClinetData> = ArrayList<ClinetData>()
 
     private val candidateStatusFilter = object : Filter() {
         // Text put into the field when an item is chosen is its description.
@@ -103,7 +105,7 @@ class ClientAdapter(context: Context, textViewResourceId: Int, stateList: List<C
         val tvQuery: TextView = row!!.findViewById(R.id.tvQuery)
         tvQuery.text = stateList[position].description
         // The tag carries the item's ID so callers can read it back from the row.
-        tvQuery.tag = stateList[position].ID
+        tvQuery.tag = stateList[position].iD
         return row
     }
 
@@ -111,10 +113,6 @@ class ClientAdapter(context: Context, textViewResourceId: Int, stateList: List<C
     init {
         this.stateList = stateList
         inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        // Copied once here, so filtering always searches the items present at construction,
-        // whatever clear() and addAll() later do to the shown list.
-        tempList = ArrayList(stateList)
-        suggestionStateList = ArrayList<ClinetData>()
     }
 
 }

@@ -66,7 +66,7 @@ class LinedUpCandidateAdapter(private val mContext: Context, private var data: L
                     if (dataItem.statusName == Constants.SHORTLISTED_STATUS) {
                         holder.status.setText(Constants.SELECTED_STATUS)
                     } else {
-                        holder.status.text = dataItem.statusName
+                        holder.status.setText(dataItem.statusName)
                     }
 
                     // The interview label and time are shown or hidden together. They appear only

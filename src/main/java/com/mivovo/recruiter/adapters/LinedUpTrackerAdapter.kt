@@ -32,18 +32,18 @@ class LinedUpTrackerAdapter(private val mContext: Context, private var data: Lis
     }
 
     override fun onBindViewHolder(holder: LinedUpTracker, position: Int) {
-        holder.urn.text = data[position].get_urn()
-        holder.name.text = data[position].get_name()
-        holder.forData.text = data[position].get_for()
-        holder.tags.text = data[position].get_tags()
-        holder.createdDate.text = data[position].get_createdDate()
+        holder.urn.text = data[position]._urn
+        holder.name.text = data[position]._name
+        holder.forData.text = data[position]._for
+        holder.tags.text = data[position]._tags
+        holder.createdDate.text = data[position]._createdDate
 
         // The status is compared ignoring case, so any casing of the shortlisted status is shown
         // with the selected label.
-        if(data[position].get_status().equals(Constants.SHORTLISTED_STATUS,true)){
+        if(data[position]._status.equals(Constants.SHORTLISTED_STATUS,true)){
             holder.status.setText(Constants.SELECTED_STATUS)
         }else{
-        holder.status.text = data[position].get_status()
+        holder.status.text = data[position]._status
         }
         // Every card opens the same detail screen and passes no extras about the clicked row.
         holder.cardView.setOnClickListener { mContext.startActivity(Intent(mContext,LinedUpDetailActivity::class.java)) }

@@ -54,7 +54,7 @@ class SourceAdapter(context: Context, textViewResourceId: Int, private val state
         txtView.text = stateList[position].description
         // The tag carries the source ID, so a picked row can be mapped back without matching on
         // its text.
-        txtView.tag = stateList[position].getID()
+        txtView.tag = stateList[position].iD
         return convertView
     }
 

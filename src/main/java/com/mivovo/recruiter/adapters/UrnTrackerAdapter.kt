@@ -47,8 +47,8 @@ class UrnTrackerAdapter(
     }
 
     override fun onBindViewHolder(holder: UrnTracker, position: Int) {
-        if (data[position].URN != null && data[position].URN!!.isNotEmpty()) {
-            holder.urn.text = data[position].URN
+        if (data[position].uRN != null && data[position].uRN!!.isNotEmpty()) {
+            holder.urn.text = data[position].uRN
         }
         if (data[position].city != null && data[position].city!!.isNotEmpty()) {
             holder.location.text = data[position].city ?: "-"
@@ -60,8 +60,8 @@ class UrnTrackerAdapter(
             val days = "${data[position].daysLeft ?: "0"} Days"
             holder.daysLeft.text = days
         }
-        if (data[position].URNStatus != null && data[position].URNStatus!!.isNotEmpty()) {
-            holder.status.text = data[position].URNStatus ?: "-"
+        if (data[position].uRNStatus != null && data[position].uRNStatus!!.isNotEmpty()) {
+            holder.status.text = data[position].uRNStatus ?: "-"
         }
         if (data[position].selectedCount != null && data[position].selectedCount.toString().isNotEmpty()) {
             holder.count.text = data[position].selectedCount.toString()
@@ -109,7 +109,7 @@ class UrnTrackerAdapter(
             // The detail screen opens only with a connection; otherwise a toast explains why.
             if (NetworkUtil.isNetworkAvailable(mContext)) {
                 val intent = Intent(mContext, UrnDetailActivity::class.java)
-                intent.putExtra("urn", data[position].URN)
+                intent.putExtra("urn", data[position].uRN)
                 mContext.startActivity(intent)
             } else {
                 UserInterfaceUtils.showToast(mContext, mContext.getString(R.string.no_connection))

@@ -40,7 +40,7 @@ class LinedUpCandidateFragment : Fragment(), ILinedCandidate {
                 if (data.requisitionDetails != null && data.requisitionDetails.isNotEmpty()) {
                     // Only the first requisition entry supplies the URN, location and job type for
                     // every candidate.
-                    urn = data.requisitionDetails[0].urn ?: "-"
+                    urn = data.requisitionDetails[0].uRN ?: "-"
                     location = data.requisitionDetails[0].location ?: "-"
                     jobType = data.requisitionDetails[0].jobType ?: "-"
                 }

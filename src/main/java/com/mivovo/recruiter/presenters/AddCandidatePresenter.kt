@@ -98,7 +98,7 @@ class AddCandidatePresenter {
 
         headers["Content-Type"] = "application/json"
 
-        val post: PostAPI = RetrofitClient.getInstancePost()
+        val post: PostAPI = RetrofitClient.instancePost
         val call: Call<AddNewCandidateReponse?>? = post.addStaffingCandidate(
 
             authTokenBody,
@@ -133,7 +133,7 @@ class AddCandidatePresenter {
                         // urn, description, reqId and withoutUrnCandidate are passed back
                         // unchanged from the call, so the listener can match the reply to the
                         // candidate it submitted.
-                        iAddCandidates?.onCandidateAdded(response1.message, urn, description, response1.data, reqId, isWithoutUrn = withoutUrnCandidate)
+                        iAddCandidates?.onCandidateAdded(response1.message, urn, description, response1.data, reqId, withoutUrnCandidate = withoutUrnCandidate)
                     }
                     else
                     {
@@ -221,7 +221,7 @@ class AddCandidatePresenter {
 
         headers["Content-Type"] = "application/json"
 
-        val post: PostAPI = RetrofitClient.getInstancePost()
+        val post: PostAPI = RetrofitClient.instancePost
         val call: Call<AddNewCandidateReponse?>? = post.addLeadMeeting(browseData)
 
 
@@ -239,7 +239,7 @@ class AddCandidatePresenter {
                     {
                         if (reponse.response!!.type.equals(Constants.SUCCESS_TYPE))
                         {
-                            iAddCandidates?.onCandidateAdded(reponse.response!!.message, urn, description, reponse.response!!.data, reqId, isWithoutUrn = withoutUrnCandidate)
+                            iAddCandidates?.onCandidateAdded(reponse.response!!.message, urn, description, reponse.response!!.data, reqId, withoutUrnCandidate = withoutUrnCandidate)
                         }
                         else
                         {
@@ -279,7 +279,7 @@ class AddCandidatePresenter {
             return
         }
 
-        var post =   RetrofitClient.getInstanceGet()
+        var post =   RetrofitClient.instanceGet
 
 
 
@@ -293,7 +293,7 @@ class AddCandidatePresenter {
                     {
                         if (reponse.response!!.type.equals(Constants.SUCCESS_TYPE))
                         {
-                            iAddCandidates?.gotCandidateStatus(listStatusData = reponse.response!!.data)
+                            iAddCandidates?.gotCandidateStatus(data = reponse.response!!.data)
                         }
                         else
                         {
@@ -336,7 +336,7 @@ class AddCandidatePresenter {
             return
         }
 
-        var post =   RetrofitClient.getInstanceGet()
+        var post =   RetrofitClient.instanceGet
 
 
 
@@ -350,7 +350,7 @@ class AddCandidatePresenter {
                     {
                         if (reponse.response!!.type.equals(Constants.SUCCESS_TYPE))
                         {
-                            iAddCandidates?.gotCandidateSource(listStatusData = reponse.response!!.data)
+                            iAddCandidates?.gotCandidateSource(data = reponse.response!!.data)
                         }
                         else
                         {

@@ -32,7 +32,7 @@ class AddToUrnPresenter(private val iAddToUrn: IAddToUrn?= null) {
                     // Success needs a parsed body whose type equals SUCCESS_TYPE. An HTTP error
                     // with no body, or any other type, goes to onError, and a missing message is
                     // passed on as the text "null".
-                    if (urnListResponse?.type == Constants.SUCCESS_TYPE) iAddToUrn?.gotUrnList(urnListResponse.data)
+                    if (urnListResponse?.type == Constants.SUCCESS_TYPE) iAddToUrn?.gotUrnList(urnListResponse.data?.filterNotNull())
                     else iAddToUrn?.onError(message = urnListResponse?.message.toString())
                 }
 
@@ -56,7 +56,7 @@ class AddToUrnPresenter(private val iAddToUrn: IAddToUrn?= null) {
 
                     val selectedUrnDetailResponse = response.body()?.response
 
-                    if (selectedUrnDetailResponse?.type == Constants.SUCCESS_TYPE) iAddToUrn?.gotSelectedUrnDetail(selectedUrnDetailResponse.data)
+                    if (selectedUrnDetailResponse?.type == Constants.SUCCESS_TYPE) iAddToUrn?.gotSelectedUrnDetail(selectedUrnDetailResponse.data?.filterNotNull())
                     else iAddToUrn?.onError(message = selectedUrnDetailResponse?.message.toString())
                 }
 
@@ -97,7 +97,7 @@ class AddToUrnPresenter(private val iAddToUrn: IAddToUrn?= null) {
 
             // Keys must match the server's field names exactly. RecruitmentType is always sent as
             // "Field".
-            val payload: HashMap<String?, String?> = HashMap()
+            val payload: HashMap<String, Any> = HashMap()
             payload["AuthToken"] = authToken
             payload["RequisitionId"] = requisitionId
             payload["CandidateId"] = candidateId

@@ -20,7 +20,7 @@ class CandidatePresenter(private val iCandidates: ICandidates?= null) {
 
             // All filters are sent as given, so empty strings reach the server instead of being
             // left out. Keys must match its field names.
-            val payload: HashMap<String?, String?> = HashMap()
+            val payload: HashMap<String, Any> = HashMap()
             payload["AuthToken"] = authToken
             payload["URN"] = urn
             payload["CandidateName"] = candidateName

@@ -66,7 +66,7 @@ class LoginPresenter(private val iLogin: ILogin? = null) {
         RetrofitClient.instanceDomainGet.getDomains().enqueue(object :
             Callback<DomainResponse>{
             override fun onFailure(call: Call<DomainResponse>, t: Throwable) {
-                iLogin?.onError(t = t)
+                iLogin?.onError(throwable = t)
             }
             override fun onResponse(
                 call: Call<DomainResponse>,

@@ -37,7 +37,7 @@ class MyTargetPresenter(private val iMyTarget: IMyTarget? = null) {
                     }
 
                     override fun onFailure(call: Call<MyTargetResponse>, t: Throwable) {
-                        iMyTarget?.onError(t = t)
+                        iMyTarget?.onError(throwable = t)
                     }
                 })
     }

@@ -42,7 +42,7 @@ class ScheduleInterviewPresenter(private val iScheduleInterview: IScheduleInterv
                 }
 
                 override fun onFailure(call: Call<AddCandidateResponse>, t: Throwable) {
-                    iScheduleInterview?.onError(t = t)
+                    iScheduleInterview?.onError(throwable = t)
                 }
 
             })
@@ -72,7 +72,7 @@ class ScheduleInterviewPresenter(private val iScheduleInterview: IScheduleInterv
                 }
 
                 override fun onFailure(call: Call<InterviewerResponse>, t: Throwable) {
-                    iScheduleInterview?.onError(t = t)
+                    iScheduleInterview?.onError(throwable = t)
                 }
             })
         }

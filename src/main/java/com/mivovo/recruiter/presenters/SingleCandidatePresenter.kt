@@ -31,7 +31,7 @@ class SingleCandidatePresenter(private val iSingleCandidate: ISingleCandidate? =
                     }
 
                     override fun onFailure(call: Call<OneCandidateDetailResponse>, t: Throwable) {
-                        iSingleCandidate?.onError(t = t)
+                        iSingleCandidate?.onError(throwable = t)
                     }
                 })
     }

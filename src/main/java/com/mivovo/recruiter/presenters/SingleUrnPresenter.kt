@@ -31,7 +31,7 @@ class SingleUrnPresenter(private val iSingleUrn: ISingleUrn? = null) {
                     }
 
                     override fun onFailure(call: Call<SingleUrnResponse>, t: Throwable) {
-                        iSingleUrn?.onError(t = t)
+                        iSingleUrn?.onError(throwable = t)
                     }
                 })
     }

@@ -20,7 +20,7 @@ class StatusPresenter(private val iJobStatus: IJobStatus?= null) {
         if (!isConnected) {
             iJobStatus?.noInternetConnection()
         } else {
-            RetrofitClient.getInstanceGet().getCandidateStatus(authToken)
+            RetrofitClient.instanceGet.getCandidateStatus(authToken)
                 .enqueue(object : Callback<CandidateStatusResponse> {
                     override fun onResponse(
                         call: Call<CandidateStatusResponse>,
@@ -64,7 +64,7 @@ class StatusPresenter(private val iJobStatus: IJobStatus?= null) {
             map["RequisitionId"] = requisitionId
             map["CandidateId"] = candidateId
             map["StatusId"] = statusId
-            RetrofitClient.getInstancePost().updateCandidateStatus(map)
+            RetrofitClient.instancePost.updateCandidateStatus(map)
                 .enqueue(object : Callback<AddCandidateResponse> {
                     override fun onResponse(call: Call<AddCandidateResponse>, response: Response<com.mivovo.recruiter.pojo.gson.AddCandidateResponse>) {
                         val resultResponse = response.body()?.response

@@ -14,7 +14,7 @@ class UrnFilterPresenter(private val iUrn: IUrnFilter?= null) {
         if (!isConnected) {
             iUrn?.noInternetConnection()
         } else {
-            RetrofitClient.getInstanceGet().getOBClient(authToken)
+            RetrofitClient.instanceGet.getOBClient(authToken)
                 .enqueue(object : Callback<com.mivovo.recruiter.pojo.gson.GetClient.ClientListResponse> {
                     override fun onResponse(
                         call: Call<com.mivovo.recruiter.pojo.gson.GetClient.ClientListResponse>,

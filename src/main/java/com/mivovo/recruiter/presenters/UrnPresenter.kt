@@ -35,7 +35,7 @@ class UrnPresenter(private val iUrn: IUrn?= null) {
                 // Sent in search mode even when empty.
                 map["Sublocation"] = subLocation
             }
-            RetrofitClient.getInstancePost().searchRecruiterURNs(map)
+            RetrofitClient.instancePost.searchRecruiterURNs(map)
                 .enqueue(object : Callback<RecruiterURNsResponse> {
                     override fun onResponse(
                         call: Call<RecruiterURNsResponse>,

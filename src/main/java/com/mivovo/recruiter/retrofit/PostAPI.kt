@@ -69,7 +69,7 @@ interface PostAPI {
     @POST("AddStaffingCandidate")
     fun addLeadMeeting(
         @Body requestBody: MultipartBody
-    ): Call<AddNewCandidateReponse>
+    ): Call<AddNewCandidateReponse?>
 
     /**
      * Calling ScheduleInterviewMobileRequest API
@@ -150,5 +150,5 @@ interface PostAPI {
         @Part("EnrollmentStatusId") EnrollmentStatusId: RequestBody,
         @Part("SourceId") SourceId: RequestBody,
         @Part profile_file: MultipartBody.Part
-    ): Call<AddNewCandidateReponse>
+    ): Call<AddNewCandidateReponse?>
 }

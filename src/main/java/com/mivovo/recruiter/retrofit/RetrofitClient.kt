@@ -10,8 +10,8 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 object RetrofitClient {
-    private const val BASE_URL = "https://hr-api.example/Recruitment/"
-    private const val DOMAIN_CONNECT_URL = "https://domain-api.example/"
+    private val BASE_URL = System.getProperty("recruiter.baseUrl", "https://hr-api.example/Recruitment/")
+    private val DOMAIN_CONNECT_URL = System.getProperty("recruiter.domainUrl", "https://domain-api.example/")
 
     private var getApi: GetAPI? = null
     private var postApi: PostAPI? = null
@@ -22,7 +22,7 @@ object RetrofitClient {
      * Built on the first call and reused after that, so the 90 second connect and read timeouts
      * apply to every GET.
      */
-    fun getInstanceGet(): GetAPI {
+    val instanceGet: GetAPI get() {
         if (getApi == null) {
             val interceptor = HttpLoggingInterceptor()
             // Requests carry the auth token and credentials, so they are not logged
@@ -44,7 +44,7 @@ object RetrofitClient {
         return getApi!!
     }
 
-    fun getInstancePost(): PostAPI {
+    val instancePost: PostAPI get() {
         if (postApi == null) {
             val interceptor = HttpLoggingInterceptor()
             // Requests carry the auth token and credentials, so they are not logged
@@ -59,13 +59,13 @@ object RetrofitClient {
         // This counts calls to this accessor, not requests sent. A caller that keeps the returned
         // PostAPI adds only one. The stored value stops rising once it reaches MAX_POST_COUNT.
         var postCount = SharedPreferencesHelper.getPrefInt(
-            AppController.getInstance(), Constants.SP_POST_COUNT
+            AppController.instance, Constants.SP_POST_COUNT
         )
 
         if (postCount < Constants.MAX_POST_COUNT) {
             postCount++
             SharedPreferencesHelper.addPref(
-                AppController.getInstance(),
+                AppController.instance,
                 Constants.SP_POST_COUNT,
                 postCount
             )
@@ -76,7 +76,7 @@ object RetrofitClient {
     /**
      * This uses its own host and client, with no logging interceptor and 60 second timeouts.
      */
-    fun getInstanceDomainGet(): DomainConnectAPI {
+    val instanceDomainGet: DomainConnectAPI get() {
         if (domainApi == null) {
             val client = OkHttpClient.Builder()
                 .connectTimeout(60, TimeUnit.SECONDS)

@@ -1,0 +1,28 @@
+// Stand-in for the Google Play services LocationResult: the batch of fixes handed to a LocationCallback, oldest first.
+package com.google.android.gms.location;
+
+import android.location.Location;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public final class LocationResult {
+
+    private final List<Location> locations;
+
+    private LocationResult(List<Location> locations) {
+        this.locations = Collections.unmodifiableList(new ArrayList<>(locations));
+    }
+
+    public static LocationResult create(List<Location> locations) {
+        return new LocationResult(locations == null ? Collections.<Location>emptyList() : locations);
+    }
+
+    /**
+     * Every fix in this result, oldest first, so the last entry is the newest.
+     */
+    public List<Location> getLocations() {
+        return locations;
+    }
+}
