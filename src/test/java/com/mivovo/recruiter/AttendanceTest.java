@@ -187,7 +187,7 @@ public class AttendanceTest {
         assertTrue(attendance().isChecked());
         assertEquals("IN attendance marked successfully", LoginTest.lastToast());
         assertFalse(selfie.exists());
-        assertEquals(time, serverToday().getString("InTime"));
+        sameMinute(time, serverToday().getString("InTime"));
 
         // The team lead's location report carries the fix and the geocoded address.
         String lead = Backend.post("Recruitment/FieldRecruiterLogin/", new JSONObject().put("userId", "asha.menon")
@@ -228,7 +228,7 @@ public class AttendanceTest {
         assertEquals("OUT attendance marked successfully", LoginTest.lastToast());
         String out = prefs.getPref(app, c.getSP_KEY_CHECKOUT());
         assertTrue(out, out.matches("\\d\\d:\\d\\d [AP]M"));
-        assertEquals(out, serverToday().getString("OutTime"));
+        sameMinute(out, serverToday().getString("OutTime"));
     }
 
     @Test
@@ -301,5 +301,12 @@ public class AttendanceTest {
         assertTrue(gps().getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
         assertFalse(attendance().isChecked());
         assertEquals("NA", serverToday().getString("InTime"));
+    }
+
+    /** The app stores the time it reads when the answer comes, the server the one it was sent. */
+    private static void sameMinute(String stored, String sent) throws Exception {
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("hh:mm a", java.util.Locale.US);
+        long apart = format.parse(stored).getTime() - format.parse(sent).getTime();
+        assertTrue(stored + " vs " + sent, apart >= 0 && apart <= 60000);
     }
 }
