@@ -197,6 +197,35 @@ public class AddCandidateTest {
         assertEquals("", data.getJSONObject("CandidateDtl").getString("Resume"));
     }
 
+    /** An upload the server answers with an HTTP error is reported, whichever form sent it. */
+    @Test
+    public void failedUploadIsReported() throws Exception {
+        open(forUrn());
+        text(R.id.etCandidateName, "Failed Upload");
+        text(R.id.etPhone, "9844445555");
+        choose(R.id.spAadhar, "No");
+        choose(R.id.spVehicle, "No");
+        choose(R.id.spStatus, "On Hold");
+        choose(R.id.spSource, "Walk-in");
+        pickTags("Retail");
+        com.sun.net.httpserver.HttpServer server = Backend.answering(500, "", 0);
+        try {
+            assertEquals("Are you sure you want to submit?", submit());
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitFor(() -> "HTTP 500 Internal Server Error".equals(LoginTest.lastToast()));
+            assertFalse(add.isFinishing());
+
+            ShadowToast.reset();
+            File resume = new File(app.getFilesDir(), "cv.pdf");
+            Files.write(resume.toPath(), "resume".getBytes());
+            new com.mivovo.recruiter.presenters.AddCandidatePresenter(add).addStaffingCandidates1(token, "Failed Upload",
+                    "9844445555", "", "", "Retail", "202", 3, resume.getPath(), true, "ACM-BLR-0002", "", false, 1);
+            waitFor(() -> "HTTP 500 Internal Server Error".equals(LoginTest.lastToast()));
+        } finally {
+            Backend.stop(server);
+        }
+    }
+
     /** Each missing or wrong field stops the submit, in form order; a complete form asks to confirm. */
     @Test
     public void validationStopsAtFirstBadFieldInFormOrder() {

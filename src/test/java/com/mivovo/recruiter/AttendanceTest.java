@@ -284,14 +284,16 @@ public class AttendanceTest {
         shadowOf(main).receiveResult(camera(true), Activity.RESULT_CANCELED, null);
         assertFalse(attendance().isChecked());
 
-        // The camera wrote nothing: asked to capture again, no location asked for.
+        // The camera wrote nothing: asked to capture again, no location asked for, the progress
+        // closed and the switch back off.
         attendance().performClick();
         shadowOf(main).receiveResult(camera(false), Activity.RESULT_OK, null);
         Backend.waitFor(() -> "Image not capture properly, Please capture the image again".equals(LoginTest.lastToast()));
         assertTrue(gps().getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(attendance().isChecked());
 
         // No fix within 15 s: told so, the switch follows the stored times again, nothing sent.
-        attendance().performClick();
         attendance().performClick();
         shadowOf(main).receiveResult(camera(true), Activity.RESULT_OK, null);
         Backend.waitFor(() -> !gps().getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());

@@ -79,6 +79,47 @@ public final class Backend {
         return data;
     }
 
+    /**
+     * Points the app's GET and POST clients at a one-off server that answers every request with
+     * this status and body after delay ms, as a failing, slow or unusual back end would; stop()
+     * goes back to the stub.
+     */
+    public static com.sun.net.httpserver.HttpServer answering(int status, String body, long delay) throws Exception {
+        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            exchange.getRequestBody().readAllBytes();
+            try {
+                Thread.sleep(delay);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+        server.start();
+        retrofit2.Retrofit retrofit = new retrofit2.Retrofit.Builder()
+                .baseUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/Recruitment/")
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create()).build();
+        client("getApi", retrofit.create(com.mivovo.recruiter.retrofit.GetAPI.class));
+        client("postApi", retrofit.create(com.mivovo.recruiter.retrofit.PostAPI.class));
+        return server;
+    }
+
+    public static void stop(com.sun.net.httpserver.HttpServer server) throws Exception {
+        server.stop(0);
+        client("getApi", null);
+        client("postApi", null);
+    }
+
+    private static void client(String field, Object api) throws Exception {
+        java.lang.reflect.Field f = com.mivovo.recruiter.retrofit.RetrofitClient.class.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, api);
+    }
+
     public static JSONObject login() throws Exception {
         return login("ravi.kumar", "Ravi@123");
     }

@@ -186,6 +186,19 @@ public class CandidateDetailTest {
     }
 
     @Test
+    public void detailWithoutUrnListShowsNoRows() throws Exception {
+        com.sun.net.httpserver.HttpServer server = Backend.answering(200, "{\"Response\":{\"Type\":\"SUCCESS\",\"Message\":\"\",\"Data\":"
+                + "{\"CandidateDtl\":{\"CandidateId\":9,\"CandidateName\":\"Nila V\",\"IsRejected\":false},\"MappCandidateUrn\":null}}}", 0);
+        try {
+            CandidateDetailActivity detail = openDetail("9", "Nila V");
+            assertEquals(0, ((RecyclerView) detail.findViewById(R.id.rvCandidateDetails)).getAdapter().getItemCount());
+            assertEquals(View.VISIBLE, detail.findViewById(R.id.fabAdd).getVisibility());
+        } finally {
+            Backend.stop(server);
+        }
+    }
+
+    @Test
     public void addToUrnRefusesMissingOrEditedPicks() throws Exception {
         String id = addCandidate(token, unique("Detail Check"), 0, 0);
         AddUrnActivity add = openAddUrn(id);

@@ -164,6 +164,40 @@ public class CandidatesTest {
         assertEquals(View.GONE, rv().getVisibility());
     }
 
+    private Fragment home() {
+        return main.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    private <T extends Fragment> T homeTab(Class<T> type) {
+        for (Fragment f : home().getChildFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
+        return null;
+    }
+
+    /** Answers that come after Home was opened again find their tabs gone and change nothing. */
+    @Test
+    public void lateAnswersForReplacedTabsAreDropped() throws Exception {
+        for (String body : new String[]{"{\"Response\":{\"Type\":\"SUCCESS\",\"Message\":\"\",\"Data\":[]}}",
+                "{\"Response\":{\"Type\":\"ERROR\",\"Message\":\"Session expired\",\"Data\":null}}"}) {
+            waitFor(() -> homeTab(MyTargetFragment.class) != null && homeTab(MyTargetFragment.class).getView() != null);
+            MyTargetFragment target = homeTab(MyTargetFragment.class);
+            CandidatesFragment candidates = homeTab(CandidatesFragment.class);
+            com.sun.net.httpserver.HttpServer slow = Backend.answering(200, body, 400);
+            try {
+                android.support.v4.content.LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent(Constants.INSTANCE.getINTENT_REFRESH()));
+                target.getView().findViewById(R.id.btnPrevious).performClick();
+                ShadowLooper.idleMainLooper();
+                ((android.support.design.widget.NavigationView) main.findViewById(R.id.nvDrawer)).getMenu().performIdentifierAction(R.id.nav_home, 0);
+                ShadowLooper.idleMainLooper();
+                assertNull(candidates.getActivity());
+                assertNull(target.getActivity());
+                long end = System.currentTimeMillis() + 1200;
+                waitFor(() -> System.currentTimeMillis() > end);
+            } finally {
+                Backend.stop(slow);
+            }
+        }
+    }
+
     // ---------------------------------------------------------------- J9
 
     private JobTagActivity openTags(CandidateFilterActivity filter) {
@@ -267,7 +301,7 @@ public class CandidatesTest {
     }
 
     /** Search matches any part of the name in any case; rows are picked by their filtered position;
-     * a second tap adds nothing; removing the last chip ends the selection; rows show the selection. */
+     * a second tap adds nothing; removing the last chip or back ends the selection; rows show the selection. */
     @Test
     public void tagSearchAndSelectionRules() {
         tagScreen = openTags(openFilter());
@@ -290,6 +324,14 @@ public class CandidatesTest {
         assertNull(findDone(tagScreen.getWindow().getDecorView()));
         tap("Telecalling");
         assertEquals(Arrays.asList("Telecalling"), chips());
+
+        // Back ends the selection and takes its chips with it; the picker stays open.
+        for (int action : new int[]{android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP})
+            tagScreen.dispatchKeyEvent(new android.view.KeyEvent(action, android.view.KeyEvent.KEYCODE_BACK));
+        ShadowLooper.idleMainLooper();
+        assertNull(findDone(tagScreen.getWindow().getDecorView()));
+        assertFalse(tagScreen.isFinishing());
+        assertEquals(Arrays.asList(), chips());
     }
 
     private View rowFor(String tag) {

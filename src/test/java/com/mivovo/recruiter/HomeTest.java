@@ -12,7 +12,6 @@ import android.support.v7.widget.SwitchCompat;
 import android.widget.TextView;
 
 import com.mivovo.recruiter.activities.MainActivity;
-import com.mivovo.recruiter.presenters.HomePresenter;
 import com.mivovo.recruiter.utils.SharedPreferencesHelper;
 
 import org.junit.Before;
@@ -127,7 +126,9 @@ public class HomeTest {
         Backend.waitFor(() -> System.currentTimeMillis() > end);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
-        new HomePresenter(main).getAppVersion(SharedPreferencesHelper.INSTANCE.getPref(app, c.getSP_TOKEN()), c.getDEVICE_TYPE(), "1.1");
+        // An installed 1.1 is what onResume reports, so the server's 1.2 asks for the update.
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.1";
+        controller.pause().resume();
         Backend.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(main.getString(R.string.title_update), shadowOf(update).getTitle().toString());
@@ -137,6 +138,20 @@ public class HomeTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Intent store = shadowOf(main).getNextStartedActivity();
         assertEquals("market://details?id=com.mivovo.recruiter", store.getDataString());
+    }
+
+    @Test
+    public void emptyHomeAnswerClosesTheProgress() throws Exception {
+        open("ravi.kumar", "Ravi@123");
+        com.sun.net.httpserver.HttpServer server = Backend.answering(200, "{\"Response\":{\"Type\":\"SUCCESS\",\"Message\":\"\",\"Data\":[]}}", 0);
+        try {
+            controller.pause().resume();
+            android.app.Dialog progress = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            assertTrue(progress.isShowing());
+            Backend.waitFor(() -> !progress.isShowing());
+        } finally {
+            Backend.stop(server);
+        }
     }
 
     /** The phone: a camera app, GPS on, and external storage where the app saw it first. */

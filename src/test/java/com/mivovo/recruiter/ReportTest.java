@@ -140,6 +140,13 @@ public class ReportTest {
         assertEquals(requests, progressDialogs().size());
         assertEquals(month(0), text(v, R.id.tvMonth));
         assertNotNull(((android.widget.ImageView) v.findViewById(R.id.btnNext)).getColorFilter());
+
+        // The reload after a failed request fetches the month that is shown.
+        page(v, R.id.btnPrevious);
+        com.mivovo.recruiter.utils.SharedPreferencesHelper.INSTANCE.addPref(main, Constants.INSTANCE.getSP_RECENT_CONNECTION_FAILURE(), true);
+        tab.onResume();
+        awaitAnswer();
+        assertEquals(expected(-1), shown(v));
     }
 
     /** Ravi's seeded days (data.json): day offset -> status, check in, check out. */

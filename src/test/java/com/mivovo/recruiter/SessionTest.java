@@ -86,6 +86,14 @@ public class SessionTest {
     }
 
     @Test
+    public void domainListWithoutNetworkClosesItsProgress() {
+        setNetwork(false);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals(c.getOFFLINE(), LoginTest.lastToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void retryClosesOnlyWithNetworkAndCancelClearsTheFailure() {
         setNetwork(false);
         NoConnectionActivity screen = Robolectric.buildActivity(NoConnectionActivity.class).setup().get();
@@ -114,12 +122,12 @@ public class SessionTest {
         assertEquals(NoConnectionActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
         Robolectric.buildActivity(NoConnectionActivity.class).setup();
         WebView page = info.findViewById(R.id.wvJob);
-        assertNull(shadowOf(page).getLastLoadData());
+        assertNull(shadowOf(page).getLastLoadDataWithBaseURL());
 
         setNetwork(true);
         controller.pause().resume();
-        Backend.waitFor(() -> shadowOf(page).getLastLoadData() != null);
-        assertTrue(shadowOf(page).getLastLoadData().data.contains("ACME/FSE/26/014"));
+        Backend.waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("ACME/FSE/26/014"));
         assertFalse(prefs.getPrefBoolean(app, c.getSP_RECENT_CONNECTION_FAILURE()));
     }
 }

@@ -173,6 +173,26 @@ public class TeamAndPagesTest {
     }
 
     @Test
+    public void deviationFailuresAreShown() throws Exception {
+        // A refused session: the server's message is shown.
+        com.mivovo.recruiter.utils.SharedPreferencesHelper.INSTANCE.addPref(RuntimeEnvironment.getApplication(),
+                Constants.INSTANCE.getSP_TOKEN(), "expired");
+        Robolectric.buildActivity(TLAttendanceDeviationActivity.class).setup();
+        Backend.waitFor(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("Invalid or expired auth token, please login again",
+                shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        // An HTTP error status: reported with its status line.
+        com.sun.net.httpserver.HttpServer server = Backend.answering(500, "", 0);
+        try {
+            Robolectric.buildActivity(TLAttendanceDeviationActivity.class).setup();
+            Backend.waitFor(() -> "HTTP 500 Internal Server Error".equals(LoginTest.lastToast()));
+        } finally {
+            Backend.stop(server);
+        }
+    }
+
+    @Test
     public void sectionHeadersCollapseAndExpandTheirLists() throws Exception {
         Backend.login("asha.menon", "Asha@123");
         TLAttendanceDeviationActivity a = openDeviation(new Intent(RuntimeEnvironment.getApplication(), TLAttendanceDeviationActivity.class));

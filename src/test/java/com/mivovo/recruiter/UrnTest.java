@@ -226,9 +226,9 @@ public class UrnTest {
         InformationActivity info = next(d, InformationActivity.class);
         assertEquals("201", info.getIntent().getStringExtra("reqId"));
         WebView page = info.findViewById(R.id.wvJob);
-        Backend.waitFor(() -> shadowOf(page).getLastLoadData() != null);
-        String html = shadowOf(page).getLastLoadData().data;
-        assertTrue(html, html.contains("<b>Client URN : </b>ACME/FSE/26/014") && html.contains("Sell Acme Retail store cards"));
+        Backend.waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+        String html = shadowOf(page).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("<b>Client URN : </b>ACME/FSE/26/014") && html.contains("10% incentive on every card sold"));
 
         d.findViewById(R.id.fabAddCandidates).performClick();
         AddCandidateActivity add = next(d, AddCandidateActivity.class);

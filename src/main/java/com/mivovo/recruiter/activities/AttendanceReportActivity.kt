@@ -147,6 +147,7 @@ class AttendanceReportActivity: BaseActivity(), IAttendanceReport {
         //n/a event
         val naDecorator = EventDecorator(this, ContextCompat.getColor(this,
                 R.color.na), naDays)
+        calenderViewAttReport.removeDecorators()
         calenderViewAttReport.addDecorators(presentDecorator, absentDecorator,
                 halfDayDecorator, abspDayDecorator, weekoffDayDecorator, naDecorator).also {
             // Forces the calendar to redraw so the newly added decorators are shown.

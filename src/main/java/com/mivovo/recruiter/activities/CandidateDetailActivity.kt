@@ -176,11 +176,11 @@ class CandidateDetailActivity : BaseActivity(), ISingleCandidate, View.OnClickLi
                 }
             }
 
-            // A null URN list throws here, whether or not an adapter exists.
+            // A null URN list is shown as an empty one, whether or not an adapter exists.
             if(adapter != null)
-                data.mappCandidateUrn?.let { adapter?.updateAdapter(it) } ?: throw NullPointerException()
+                adapter?.updateAdapter(data.mappCandidateUrn ?: listOf())
             else {
-                data.mappCandidateUrn?.let { adapter = CandidateDetailAdapter(this, it) } ?: throw NullPointerException()
+                adapter = CandidateDetailAdapter(this, data.mappCandidateUrn ?: listOf())
                 rvCandidateDetails.adapter = adapter
             }
 

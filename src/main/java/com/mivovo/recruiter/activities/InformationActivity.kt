@@ -100,7 +100,7 @@ class InformationActivity : BaseActivity(), IJobInfo {
         mProgress.dismissDialog("Get_Job_Info")
         // A null or empty body shows a toast instead of loading a blank page.
         if (findViewById<WebView>(R.id.wvJob) != null && data != null && data.length > 0) {
-            findViewById<WebView>(R.id.wvJob).loadData(data, "text/html", null)
+            findViewById<WebView>(R.id.wvJob).loadDataWithBaseURL(null, data, "text/html", "UTF-8", null)
         } else
             UserInterfaceUtils.showToast(this, "No data found")
     }

@@ -211,12 +211,14 @@ class JobTagActivity : BaseActivity(), ActionMode.Callback, IJobTag {
 
     /**
      * Runs however the mode closes, whether by Done, back, or removing the last chip. It clears
-     * the selection and the row highlighting.
+     * the selection, its chips and the row highlighting.
      */
     override fun onDestroyActionMode(mode: ActionMode) {
         actionMode = null
         isMultiSelect = false
         selectedIds = ArrayList()
+        selectedData = ArrayList()
+        findViewById<FlowLayout>(R.id.ll).removeAllViews()
         adapter!!.setSelectedIds(ArrayList())
     }
 

@@ -92,9 +92,10 @@ class LoginActivity : BaseActivity(), ILogin, View.OnClickListener {
         }
     }
 
-    // Dismisses only the CP_LOGIN dialog; CP_DOMAINS is dismissed in gotDomains.
+    // Dismisses the CP_LOGIN dialog and, when the domain list failed, the CP_DOMAINS one.
     private fun dismissAllProgress() {
         mProgress.dismissDialog("CP_LOGIN")
+        mProgress.dismissDialog("CP_DOMAINS")
     }
 
     override fun onLogin(response: LoginResponse) {

@@ -296,7 +296,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         checkAttendanceStatus()
         navigationView!!.menu.getItem(0).isChecked = true
         if(NetworkUtil.isNetworkAvailable(this)){
-            homePresenter.getAppVersion(SharedPreferencesHelper.getPref(this, Constants.SP_TOKEN), Constants.DEVICE_TYPE, "1.2")
+            homePresenter.getAppVersion(SharedPreferencesHelper.getPref(this, Constants.SP_TOKEN), Constants.DEVICE_TYPE, packageManager.getPackageInfo(packageName, 0).versionName)
         }
     }
 
@@ -626,6 +626,8 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                     mProgress.dismissDialog("CP_CHECK_IN")
                 }
             } else {
+                mProgress.dismissDialog("CP_CHECK_IN")
+                checkAttendanceStatus()
                 UserInterfaceUtils.showToast(this@MainActivity, "Image not capture properly, Please capture the image again")
             }
         }

@@ -47,6 +47,11 @@ class SplashActivity : AppCompatActivity() {
         handler!!.postDelayed(r, 1000)
     }
 
+    override fun onStop() {
+        super.onStop()
+        handler?.removeCallbacks(r)
+    }
+
     private fun determineNavigation() {
 
         // A stored user id of 0 means no session, so the user is sent to LoginActivity.
@@ -102,10 +107,10 @@ class SplashActivity : AppCompatActivity() {
                         break
                     }
                 }
-                // After all permissions are granted this goes straight to LoginActivity, without
-                // the SP_USERID check in determineNavigation.
+                // After all permissions are granted this goes on as determineNavigation decides
+                // from SP_USERID.
                 if (!someperm) {
-                    startActivity(Intent(this, LoginActivity::class.java))
+                    determineNavigation()
                 }
                 finish()
             }

@@ -82,6 +82,7 @@ class TLAttendanceDeviationActivity : BaseActivity(), IDeviation {
 
     override fun onError(throwable: Throwable?, message: String) {
         mProgress.dismissDialog("GD_ATT_DEVIATION")
+        if (message.isNotEmpty()) UserInterfaceUtils.showInfoDialog(this, message, "Error")
         throwable?.let { handleErrors(it) }
     }
 

@@ -50,7 +50,7 @@ class CandidateStatusAdapter(context: Context, textViewResourceId: Int, stateLis
                         suggestionStateList.add(tempList[counter])
 
                 val filteredList = Filter.FilterResults()
-                filteredList.values = suggestionStateList
+                filteredList.values = ArrayList(suggestionStateList)
                 filteredList.count = suggestionStateList.size
                 return filteredList
             } else {

@@ -47,7 +47,7 @@ class ClientAdapter(context: Context, textViewResourceId: Int, stateList: List<C
                         suggestionStateList.add(tempList[counter])
 
                 val filteredList = Filter.FilterResults()
-                filteredList.values = suggestionStateList
+                filteredList.values = ArrayList(suggestionStateList)
                 filteredList.count = suggestionStateList.size
                 return filteredList
             } else {

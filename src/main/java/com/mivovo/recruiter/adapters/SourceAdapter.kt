@@ -66,8 +66,8 @@ class SourceAdapter(context: Context, textViewResourceId: Int, private val state
 
         override fun performFiltering(constraint: CharSequence?): FilterResults {
             if (constraint != null) {
-                // The same suggestion list is reused on every pass. It is also the object handed
-                // out in the results, so each pass overwrites the previous results.
+                // The same suggestion list is reused on every pass; the results carry a copy of it,
+                // so a later pass does not change results still being published.
                 suggestionStateList.clear()
                 val sourceList=tempList
                 var i=0
@@ -83,7 +83,7 @@ class SourceAdapter(context: Context, textViewResourceId: Int, private val state
                     i += 1
                 }
                 val filterResults = FilterResults()
-                filterResults.values = suggestionStateList
+                filterResults.values = ArrayList(suggestionStateList)
                 filterResults.count = suggestionStateList.size
                 return filterResults
             } else {

@@ -30,7 +30,7 @@ class StatusAdapter(private val mContext: Context, private var data: List<Status
 
     override fun onBindViewHolder(holder: Candidate, position: Int) {
 
-        // A blank description leaves the title as it was inflated.
+        // A blank description clears the title, so a reused row shows no earlier status.
         if (data[position].description.toString().trim().length > 0) {
             // The status is compared ignoring case, and a shortlisted status is shown with the
             // selected label.
@@ -39,7 +39,7 @@ class StatusAdapter(private val mContext: Context, private var data: List<Status
             }else{
             holder.title.setText(data[position].description)
             }
-        }
+        } else holder.title.text = ""
     }
 
     /**

@@ -69,7 +69,7 @@ class UrnListAdapter(context: Context, textViewResourceId: Int, private val urnL
                     )
                 }
                 val results = FilterResults()
-                results.values = suggestionUrnList
+                results.values = ArrayList(suggestionUrnList)
                 results.count = suggestionUrnList.size
                 results
             } else {

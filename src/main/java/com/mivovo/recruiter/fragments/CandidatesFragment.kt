@@ -114,8 +114,8 @@ class CandidatesFragment : BaseFragment(), ICandidates, IUpdateUI {
         closeSubMenusFab(v)
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         LocalBroadcastManager.getInstance(activity!!).unregisterReceiver(mAddCandidateReceiver)
         LocalBroadcastManager.getInstance(activity!!).unregisterReceiver(mRefreshReceiver)
     }
@@ -174,16 +174,16 @@ class CandidatesFragment : BaseFragment(), ICandidates, IUpdateUI {
         }
         if (data != null) {
             if (data.isNotEmpty()) {
-                // view!! assumes this callback arrives while the fragment's view exists.
-                view!!.findViewById<RecyclerView>(R.id.rvCandidates)?.visibility = View.VISIBLE
-                view!!.findViewById<TextView>(R.id.tvNoData)?.visibility = View.GONE
+                // The view is gone when the answer comes after the fragment's view was destroyed.
+                view?.findViewById<RecyclerView>(R.id.rvCandidates)?.visibility = View.VISIBLE
+                view?.findViewById<TextView>(R.id.tvNoData)?.visibility = View.GONE
             } else {
-                view!!.findViewById<RecyclerView>(R.id.rvCandidates)?.visibility = View.GONE
-                view!!.findViewById<TextView>(R.id.tvNoData)?.visibility = View.VISIBLE
+                view?.findViewById<RecyclerView>(R.id.rvCandidates)?.visibility = View.GONE
+                view?.findViewById<TextView>(R.id.tvNoData)?.visibility = View.VISIBLE
             }
         } else {
-            view!!.findViewById<RecyclerView>(R.id.rvCandidates)?.visibility = View.GONE
-            view!!.findViewById<TextView>(R.id.tvNoData)?.visibility = View.VISIBLE
+            view?.findViewById<RecyclerView>(R.id.rvCandidates)?.visibility = View.GONE
+            view?.findViewById<TextView>(R.id.tvNoData)?.visibility = View.VISIBLE
         }
     }
 
@@ -193,7 +193,7 @@ class CandidatesFragment : BaseFragment(), ICandidates, IUpdateUI {
      */
     override fun onError(throwable: Throwable?, message: String) {
         dismissAllDialog()
-        if (message.isNotEmpty()) {
+        if (message.isNotEmpty() && context != null) {
             UserInterfaceUtils.showInfoDialog(
                     context!!, message,
                     "Error"
@@ -201,8 +201,8 @@ class CandidatesFragment : BaseFragment(), ICandidates, IUpdateUI {
         }
         if (throwable != null) {
             // The generic error toast appears only for an unrecognised throwable with an empty
-            // message.
-            if (!handleErrorsService(throwable)) {
+            // message, while the fragment is attached.
+            if (!handleErrorsService(throwable) && context != null) {
                 UserInterfaceUtils.showToast(
                         context!!,
                         resources.getString(R.string.error_msg)

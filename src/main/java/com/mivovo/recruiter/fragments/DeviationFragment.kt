@@ -132,10 +132,10 @@ class DeviationFragment : BaseFragment(), View.OnClickListener {
                 rvWrongLocation.clearAnimation()
                 if (rvWrongLocation.visibility == View.VISIBLE) {
                     AnimationUtils.collapse(rvWrongLocation)
-                    lblWrongLocation.setCompoundDrawablesWithIntrinsicBounds(0,0, R.drawable.ic_calender,0)
+                    lblWrongLocation.setCompoundDrawablesWithIntrinsicBounds(0,0, R.drawable.ic_arrow_down,0)
                 }else {
                     AnimationUtils.expand(rvWrongLocation)
-                    lblWrongLocation.setCompoundDrawablesWithIntrinsicBounds(0,0, R.drawable.ic_calender,0)
+                    lblWrongLocation.setCompoundDrawablesWithIntrinsicBounds(0,0, R.drawable.ic_arrow_up,0)
 
                 }
             }

@@ -162,11 +162,11 @@ class MyTargetFragment : BaseFragment(), IMyTarget {
         mProgress.dismissDialog("CP_MY_TARGET")
         // The message dialog and the throwable handling are independent, so both can appear for
         // one error.
-        if (message.isNotEmpty()) {
+        if (message.isNotEmpty() && context != null) {
             UserInterfaceUtils.showInfoDialog(context!!, message,"Error")
         }
         if (throwable != null) {
-            if (!handleErrorsService(throwable)) {
+            if (!handleErrorsService(throwable) && context != null) {
                 val msg = resources.getString(R.string.error_msg)
                 UserInterfaceUtils.showToast(this.context!!, msg)
             }
@@ -180,7 +180,7 @@ class MyTargetFragment : BaseFragment(), IMyTarget {
 
     override fun reloadOnConnectionFailure() {
         mProgress.dismissDialog("CP_MY_TARGET")
-        webServices(0)
+        webServices(counter)
     }
 
     /**

@@ -74,8 +74,8 @@ class UrnTrackerFragment : BaseFragment(), IUrn {
         return rootView
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         LocalBroadcastManager.getInstance(activity!!).unregisterReceiver(mAddCandidateReceiver)
         LocalBroadcastManager.getInstance(activity!!).unregisterReceiver(mRefreshReceiver)
     }
@@ -108,18 +108,18 @@ class UrnTrackerFragment : BaseFragment(), IUrn {
     }
 
     override fun gotUrnList(data: List<UrnTrackerData>?) {
-        // The response can arrive after the fragment is detached, so the view is touched only
-        // while an activity exists.
+        // The response can arrive after the fragment is detached or its view destroyed, so the
+        // view is touched only while an activity and the view exist.
         if (activity != null) {
             mProgress.dismissDialog("CP_GetUrns")
             // Both null and empty results show tvNoData, and the adapter keeps its previous rows.
             if (data != null && !data.isEmpty()) {
-                view!!.findViewById<RecyclerView>(R.id.rvUrnTracker)?.visibility = View.VISIBLE
-                view!!.findViewById<TextView>(R.id.tvNoData)?.visibility = View.GONE
+                view?.findViewById<RecyclerView>(R.id.rvUrnTracker)?.visibility = View.VISIBLE
+                view?.findViewById<TextView>(R.id.tvNoData)?.visibility = View.GONE
                 adapter?.updateAdapter(data)
             } else {
-                view!!.findViewById<RecyclerView>(R.id.rvUrnTracker)?.visibility = View.GONE
-                view!!.findViewById<TextView>(R.id.tvNoData)?.visibility = View.VISIBLE
+                view?.findViewById<RecyclerView>(R.id.rvUrnTracker)?.visibility = View.GONE
+                view?.findViewById<TextView>(R.id.tvNoData)?.visibility = View.VISIBLE
             }
         }
     }

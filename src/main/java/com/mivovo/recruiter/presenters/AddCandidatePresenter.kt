@@ -18,6 +18,7 @@ import okhttp3.RequestBody
 
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 /**
@@ -122,9 +123,14 @@ class AddCandidatePresenter {
                 response: Response<AddNewCandidateReponse?>
             ) {
                     val reponse=response.body()
+                    // An HTTP error status or a body without the Response wrapper is reported as
+                    // an HttpException.
+                    if (reponse?.response == null) {
+                        iAddCandidates?.onError(HttpException(response))
+                        return
+                    }
 
-
-                    val response1=reponse!!.response!!
+                    val response1=reponse.response!!
                     // Only a type equal to Constants.SUCCESS_TYPE counts as success. Any other
                     // type sends the server message to onError with a null throwable, and a null
                     // message becomes "".
@@ -231,8 +237,8 @@ class AddCandidatePresenter {
                     response: Response<AddNewCandidateReponse?>
             ) {
                 val reponse=response.body()
-                // A null body or a null response wrapper produces no callback at all, so the
-                // listener hears nothing.
+                // A null body or a null response wrapper is reported as an HttpException.
+                if (reponse?.response == null) iAddCandidates?.onError(HttpException(response))
                 if (reponse!=null)
                 {
                     if (reponse.response!=null)

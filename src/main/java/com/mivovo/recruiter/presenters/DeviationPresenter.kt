@@ -6,6 +6,7 @@ import com.mivovo.recruiter.pojo.gson.GetDeviationReport.DeviationResponse
 import com.mivovo.recruiter.retrofit.RetrofitClient
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 class DeviationPresenter(private val iDeviation: IDeviation?=null) {
@@ -27,8 +28,8 @@ class DeviationPresenter(private val iDeviation: IDeviation?=null) {
             ) {
                 val getAttendanceResponse = response.body()
                 val myResponse = getAttendanceResponse?.response
-                // A null body or null response calls no view method at all, so the caller gets no
-                // result and no error.
+                // A null body or null response, as with an HTTP error status, is reported as an
+                // HttpException.
                 myResponse?.let {
                     if (it.type == Constants.SUCCESS_TYPE) {
                         iDeviation?.onGotDeviation(it)
@@ -36,7 +37,7 @@ class DeviationPresenter(private val iDeviation: IDeviation?=null) {
                         // If message is null, toString() passes the text "null" to the view.
                         iDeviation?.onError(null, it.message.toString())
                     }
-                }
+                } ?: iDeviation?.onError(HttpException(response))
             }
 
             override fun onFailure(call: Call<DeviationResponse?>, t: Throwable) {

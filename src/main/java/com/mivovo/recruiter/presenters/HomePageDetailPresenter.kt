@@ -27,9 +27,9 @@ class HomePageDetailPresenter(private val iFosHomePage: IFosHomePage) {
                 // A null body or response falls into the else branch and reports the text "null"
                 // as the error.
                 if (response?.type == Constants.SUCCESS_TYPE) {
-                    // Only the first entry of data is used, so a non-null data list must hold at
-                    // least one entry.
-                    response.data?.let { iFosHomePage.gotHomePageDetail(it[0]) }
+                    // Only the first entry of data is used; a missing or empty list only reports
+                    // the end of the request.
+                    response.data?.firstOrNull()?.let { iFosHomePage.gotHomePageDetail(it) } ?: iFosHomePage.onError()
                 } else {
                     iFosHomePage.onError(null, response?.message.toString())
                 }

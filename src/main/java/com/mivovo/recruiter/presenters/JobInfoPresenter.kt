@@ -31,24 +31,19 @@ class JobInfoPresenter(private val iJobInfo: IJobInfo?=null) {
                     if (!myResponse.data.isNullOrEmpty()) {
                         // Only the first entry is shown.
                         val candidatesList = myResponse.data!![0]
-                        // Blank fields are shown as "-"
+                        // Blank or missing fields are shown as "-"
                         val experience =
-                            if (!candidatesList.experience?.trim().equals("")) candidatesList.experience else "-"
-                        // A null field is not replaced, because null.equals("") is false. It stays
-                        // null and prints as "null" in the HTML. Only empty or whitespace-only
-                        // text becomes "-".
+                            if (!candidatesList.experience.isNullOrBlank()) candidatesList.experience else "-"
                         val salary =
-                            if (!candidatesList.salaryRange?.trim().equals("")) candidatesList.salaryRange else "-"
+                            if (!candidatesList.salaryRange.isNullOrBlank()) candidatesList.salaryRange else "-"
                         val details =
-                            if (!candidatesList.requestorDetails?.trim().equals("")) candidatesList.requestorDetails else "-"
+                            if (!candidatesList.requestorDetails.isNullOrBlank()) candidatesList.requestorDetails else "-"
                         val clientUrn =
-                            if (!candidatesList.clientURN?.trim().equals("")) candidatesList.clientURN else "-"
+                            if (!candidatesList.clientURN.isNullOrBlank()) candidatesList.clientURN else "-"
                         val employmentType =
-                            if (!candidatesList.employmentType?.trim().equals("")) candidatesList.employmentType else "-"
-                        // This is the only field passed through toString(), so a null description
-                        // turns into the text "null".
+                            if (!candidatesList.employmentType.isNullOrBlank()) candidatesList.employmentType else "-"
                         val jobDescription =
-                            (if (!candidatesList.jobDesciption?.trim().equals("")) candidatesList.jobDesciption else "-").toString()
+                            (if (!candidatesList.jobDesciption.isNullOrBlank()) candidatesList.jobDesciption else "-").toString()
 
                         // Field text is inserted unchanged, so any markup in it is rendered as
                         // HTML.

@@ -13,7 +13,8 @@ public class AnimationUtils {
      * Grows the view from zero to its measured height over 500 ms.
      */
     public static void expand(final View view) {
-        view.measure(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        view.measure(View.MeasureSpec.makeMeasureSpec(((View) view.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int targtetHeight = view.getMeasuredHeight();
         // Height is set to 0 before the view becomes visible, so it never shows at full size
         // first.

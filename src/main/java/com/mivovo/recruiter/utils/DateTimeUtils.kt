@@ -16,7 +16,7 @@ class DateTimeUtils {
         // 10:00:00 local at UTC+5:30 becomes 04:30:00Z. A null from parseDate makes format throw.
         fun getUtcTime(dateAndTime: String): String {
             val date = parseDate(dateAndTime)
-            val df = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault())
+            val df = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US)
             df.timeZone = TimeZone.getTimeZone("UTC")
             return df.format(date)
         }
