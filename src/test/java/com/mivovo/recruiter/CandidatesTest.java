@@ -43,14 +43,14 @@ public class CandidatesTest {
 
     /** The CANDIDATES tab's view, once Main has attached it. */
     static View tab(MainActivity main) {
-        CandidatesFragment f = find(main.getSupportFragmentManager().getFragments());
+        CandidatesFragment f = find(main.getSupportFragmentManager().getFragments(), CandidatesFragment.class);
         return f == null ? null : f.getView();
     }
 
-    static CandidatesFragment find(List<Fragment> fragments) {
+    static <T extends Fragment> T find(List<Fragment> fragments, Class<T> type) {
         for (Fragment f : fragments) {
-            if (f instanceof CandidatesFragment) return (CandidatesFragment) f;
-            CandidatesFragment inner = f.getHost() == null ? null : find(f.getChildFragmentManager().getFragments());
+            if (type.isInstance(f)) return type.cast(f);
+            T inner = f.getHost() == null ? null : find(f.getChildFragmentManager().getFragments(), type);
             if (inner != null) return inner;
         }
         return null;
@@ -164,13 +164,8 @@ public class CandidatesTest {
         assertEquals(View.GONE, rv().getVisibility());
     }
 
-    private Fragment home() {
-        return main.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
     private <T extends Fragment> T homeTab(Class<T> type) {
-        for (Fragment f : home().getChildFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
-        return null;
+        return find(main.getSupportFragmentManager().getFragments(), type);
     }
 
     /** Answers that come after Home was opened again find their tabs gone and change nothing. */
