@@ -168,16 +168,25 @@ public class UrnTest {
         RecyclerView list = tab.getView().findViewById(R.id.rvUrnTracker);
         Backend.waitFor(() -> list.getAdapter().getItemCount() > 0);
         String[][] rounds = {{"Cedar Finance", ""}, {null, "nowhere"}, {null, ""}};
+        RecyclerView.ViewHolder first = null;
         for (String[] round : rounds) {
             tab.getView().findViewById(R.id.fabUrnFilter).performClick();
             UrnFilterActivity f = next(tab.getActivity(), UrnFilterActivity.class);
             Backend.waitFor(() -> ((AutoCompleteTextView) f.findViewById(R.id.atClient)).getAdapter() != null);
             filter(f, round[0], "", 0, round[1]);
-            if (round[0] != null) Backend.waitFor(() -> urns(list).equals(java.util.Arrays.asList("CDF-BLR-0004", "CDF-PUN-0005")));
+            if (round[0] != null) {
+                Backend.waitFor(() -> urns(list).equals(java.util.Arrays.asList("CDF-BLR-0004", "CDF-PUN-0005")));
+                first = list.getAdapter().createViewHolder(list, 0);
+                list.getAdapter().bindViewHolder(first, 0);
+            }
             else if (!round[1].isEmpty()) Backend.waitFor(() -> list.getVisibility() == View.GONE);
             else Backend.waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getItemCount() == 4);
         }
         assertEquals(View.GONE, tab.getView().findViewById(R.id.tvNoData).getVisibility());
+        // Row 0's holder, which showed the completed CDF-BLR-0004, is rebound to ACM-BLR-0001.
+        list.getAdapter().bindViewHolder(first, 0);
+        assertEquals("15 Days", text(first.itemView, R.id.daysLeft));
+        assertEquals(holderColour(row(list, 0)), holderColour(first.itemView));
     }
 
     private UrnDetailActivity detail(String urn) {
@@ -197,8 +206,8 @@ public class UrnTest {
         return text(a.getWindow().getDecorView(), id);
     }
 
-    private static int holderColour(Activity a) {
-        return ((GradientDrawable) a.findViewById(R.id.statusHolder).getBackground()).getColor().getDefaultColor();
+    private static int holderColour(View v) {
+        return ((GradientDrawable) v.findViewById(R.id.statusHolder).getBackground()).getColor().getDefaultColor();
     }
 
     @Test
@@ -258,12 +267,12 @@ public class UrnTest {
         UrnDetailActivity overdue = detail("ACM-BLR-0002");
         assertEquals("0 Days (Overdue by : 12 Days)", header(overdue, R.id.tvDaysLeft));
         assertEquals("Overdue", header(overdue, R.id.status));
-        assertEquals(overdue.getResources().getColor(R.color.overdue_color), holderColour(overdue));
+        assertEquals(overdue.getResources().getColor(R.color.overdue_color), holderColour(overdue.getWindow().getDecorView()));
 
         UrnDetailActivity completed = detail("CDF-BLR-0004");
         assertEquals("Completed", header(completed, R.id.tvDaysLeft));
         assertEquals("2", header(completed, R.id.tvSelectedCount));
-        assertEquals(completed.getResources().getColor(R.color.completed_color), holderColour(completed));
+        assertEquals(completed.getResources().getColor(R.color.completed_color), holderColour(completed.getWindow().getDecorView()));
         assertEquals(2, names(fragment(completed, HiredCandidateFragment.class), R.id.rvHired).size());
     }
 }

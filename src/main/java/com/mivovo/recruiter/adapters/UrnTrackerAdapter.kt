@@ -21,7 +21,7 @@ import com.mivovo.recruiter.utils.UserInterfaceUtils
 
 /**
  * Fills a card per URN. A field is written only when present and non-empty; otherwise the view
- * keeps its layout text.
+ * is cleared to its layout's blank text, so a rebound holder shows nothing of its earlier item.
  */
 class UrnTrackerAdapter(
     private val mContext: Context,
@@ -49,32 +49,33 @@ class UrnTrackerAdapter(
     override fun onBindViewHolder(holder: UrnTracker, position: Int) {
         if (data[position].uRN != null && data[position].uRN!!.isNotEmpty()) {
             holder.urn.text = data[position].uRN
-        }
+        } else holder.urn.text = ""
         if (data[position].city != null && data[position].city!!.isNotEmpty()) {
             holder.location.text = data[position].city ?: "-"
-        }
+        } else holder.location.text = ""
         if (data[position].jobTitle != null && data[position].jobTitle!!.isNotEmpty()) {
             holder.type.text = data[position].jobTitle ?: "-"
-        }
+        } else holder.type.text = ""
         if (data[position].daysLeft != null && data[position].daysLeft.toString().isNotEmpty()) {
             val days = "${data[position].daysLeft ?: "0"} Days"
             holder.daysLeft.text = days
-        }
+        } else holder.daysLeft.text = ""
         if (data[position].uRNStatus != null && data[position].uRNStatus!!.isNotEmpty()) {
             holder.status.text = data[position].uRNStatus ?: "-"
-        }
+        } else holder.status.text = ""
         if (data[position].selectedCount != null && data[position].selectedCount.toString().isNotEmpty()) {
             holder.count.text = data[position].selectedCount.toString()
-        }
+        } else holder.count.text = ""
         if (data[position].noOfPosition != null && data[position].noOfPosition.toString().isNotEmpty()) {
             val totalCount = "of ${data[position].noOfPosition}"
             holder.totalCount.text = totalCount
-        }
+        } else holder.totalCount.text = ""
         if (data[position].clientName != null && data[position].clientName!!.isNotEmpty()) {
             holder.clientName.text = data[position].clientName ?: "-"
-        }
+        } else holder.clientName.text = ""
 
-        //Over Due Days Color.
+        //Over Due Days Color. Other rows keep the layout's plain background.
+        holder.statusHolder.background = ContextCompat.getDrawable(mContext, R.drawable.days_left)
         if (data[position].isOverdue != null) {
             // Overdue rows get red days text and the overdue background. Example: daysLeft 0,
             // overDueDays 3 gives "0 Days  (Overdue by : 3 Days)".
@@ -122,8 +123,8 @@ class UrnTrackerAdapter(
     }
 
     override fun getItemViewType(position: Int): Int {
-        // Each position is its own view type, so a holder is only reused for the same position and
-        // never shows another row's leftover text.
+        // Each position is its own view type, so a holder is only reused for the same position,
+        // where onBindViewHolder resets what an earlier item there had set.
         return position
     }
 
