@@ -541,7 +541,7 @@ def add_candidate(s, rq):
     r, sid = None, None
     if to_int(f.get("RequisitionId"), 0):
         r, sid = s.req(f.get("RequisitionId")), s.status(f.get("EnrollmentStatusId"))["id"]
-    upload = files.get("FileName") or files.get("Resume")   # addLeadMeeting / addStaffingCandidate
+    upload = files.get("FileName") or files.get("Resume")   # addStaffingCandidateForm / addStaffingCandidate
     cid = max(s.candidates, default=500) + 1
     s.candidates[cid] = {
         "id": cid, "name": name, "mobile": mobile, "email": text(f.get("CandidateEmail")),

@@ -218,7 +218,7 @@ public class AddCandidateTest {
             ShadowToast.reset();
             File resume = new File(app.getFilesDir(), "cv.pdf");
             Files.write(resume.toPath(), "resume".getBytes());
-            new com.mivovo.recruiter.presenters.AddCandidatePresenter(add).addStaffingCandidates1(token, "Failed Upload",
+            new com.mivovo.recruiter.presenters.AddCandidatePresenter(add).addStaffingCandidatesInParts(token, "Failed Upload",
                     "9844445555", "", "", "Retail", "202", 3, resume.getPath(), true, "ACM-BLR-0002", "", false, 1);
             waitFor(() -> "HTTP 500 Internal Server Error".equals(LoginTest.lastToast()));
         } finally {

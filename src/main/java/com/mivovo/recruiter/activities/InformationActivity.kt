@@ -69,7 +69,7 @@ class InformationActivity : BaseActivity(), IJobInfo {
         // Network state is read at call time, so a retry through reloadOnConnectionFailure checks
         // it again.
         presenter
-                .getCandidatesList(
+                .getJobDescription(
                         SharedPreferencesHelper.getPref(this, Constants.SP_TOKEN),
                         reqId.toString(),
                         NetworkUtil.isNetworkAvailable(this)

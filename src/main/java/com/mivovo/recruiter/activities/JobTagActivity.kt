@@ -116,7 +116,7 @@ class JobTagActivity : BaseActivity(), ActionMode.Callback, IJobTag {
 
     private fun callWebservices() {
         mProgress.showDialog("CP_GetJobType")
-        presenter.getCandidatesStatusList(SharedPreferencesHelper.getPref(this, Constants.SP_TOKEN), " ", NetworkUtil.isNetworkAvailable(this))
+        presenter.getJobTags(SharedPreferencesHelper.getPref(this, Constants.SP_TOKEN), " ", NetworkUtil.isNetworkAvailable(this))
     }
 
     /**

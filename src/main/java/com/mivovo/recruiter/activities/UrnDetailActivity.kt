@@ -136,7 +136,7 @@ class UrnDetailActivity : BaseActivity(),  ISingleUrn {
         val linedUpCandidate = LinedUpCandidateFragment()
         val hiredCandidate = HiredCandidateFragment()
 
-        // These references let gotSingleUrnList push the response to both tabs. They are set
+        // These references let gotSingleUrn push the response to both tabs. They are set
         // before callWebservices runs.
         iLinedCandidate = linedUpCandidate
         iHiredCandidate = hiredCandidate
@@ -164,7 +164,7 @@ class UrnDetailActivity : BaseActivity(),  ISingleUrn {
 
     }
 
-    override fun gotSingleUrnList(data: SingleUrnData?) {
+    override fun gotSingleUrn(data: SingleUrnData?) {
 
         mProgress.dismissDialog("CP_GetSingleUrns")
         if(data != null) {

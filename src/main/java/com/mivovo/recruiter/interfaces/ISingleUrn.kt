@@ -6,7 +6,7 @@ interface ISingleUrn {
     /**
      * Receives one nullable record rather than a list, so handle null.
      */
-    fun gotSingleUrnList(data: SingleUrnData?)
+    fun gotSingleUrn(data: SingleUrnData?)
     fun noInternetConnection()
     fun onError(throwable: Throwable?=null, message: String="")
 }

@@ -41,7 +41,7 @@ class AddCandidatePresenter {
      * Sends each field as its own part through addStaffingCandidate. The resume file is always
      * attached, and isAadhar and isVehicle are not sent.
      */
-    fun addStaffingCandidates1(
+    fun addStaffingCandidatesInParts(
 
         authToken : String,
         candidateName : String,
@@ -162,7 +162,7 @@ class AddCandidatePresenter {
 
     /**
      * Builds one multipart form, with the Int flags and ids as decimal text, and posts it whole
-     * through addLeadMeeting.
+     * through addStaffingCandidateForm.
      */
     fun addStaffingCandidates(
 
@@ -219,7 +219,7 @@ class AddCandidatePresenter {
                     RequestBody.create(MediaType.parse("multipart/form-data"), File(docPath)));
         }
 
-        val browseData = builder.build()
+        val form = builder.build()
 
 
 
@@ -228,7 +228,7 @@ class AddCandidatePresenter {
         headers["Content-Type"] = "application/json"
 
         val post: PostAPI = RetrofitClient.instancePost
-        val call: Call<AddNewCandidateReponse?>? = post.addLeadMeeting(browseData)
+        val call: Call<AddNewCandidateReponse?>? = post.addStaffingCandidateForm(form)
 
 
         call!!.enqueue(object : Callback<AddNewCandidateReponse?> {
@@ -285,12 +285,12 @@ class AddCandidatePresenter {
             return
         }
 
-        var post =   RetrofitClient.instanceGet
+        var getApi =   RetrofitClient.instanceGet
 
 
 
 
-        post.getCandidateStatus(authToken).enqueue(object : Callback<CandidateStatusResponse> {
+        getApi.getCandidateStatus(authToken).enqueue(object : Callback<CandidateStatusResponse> {
             override fun onResponse(call: Call<CandidateStatusResponse>, response: Response<CandidateStatusResponse>) {
                 val reponse=response.body()
                 if (reponse!=null)
@@ -342,12 +342,12 @@ class AddCandidatePresenter {
             return
         }
 
-        var post =   RetrofitClient.instanceGet
+        var getApi =   RetrofitClient.instanceGet
 
 
 
 
-        post.getCandidateSource(authToken).enqueue(object : Callback<CandidateSourceResponse> {
+        getApi.getCandidateSource(authToken).enqueue(object : Callback<CandidateSourceResponse> {
             override fun onResponse(call: Call<CandidateSourceResponse>, response: Response<CandidateSourceResponse>) {
                 val reponse=response.body()
                 if (reponse!=null)

@@ -48,9 +48,9 @@ class AttendanceReportPresenter(private val iAttendanceReport: IAttendanceReport
         val presentDates: MutableList<CalendarDay> = ArrayList()
         val absentDates: MutableList<CalendarDay> = ArrayList()
         val halfDayDates: MutableList<CalendarDay> = ArrayList()
-        val morningTimeDays: MutableList<CalendarDay> = ArrayList()
-        val afternoonTimeDays: MutableList<CalendarDay> = ArrayList()
-        val nightTimeDays: MutableList<CalendarDay> = ArrayList()
+        val abspDates: MutableList<CalendarDay> = ArrayList()
+        val weekOffDates: MutableList<CalendarDay> = ArrayList()
+        val naDates: MutableList<CalendarDay> = ArrayList()
 
         for (attendance in attendanceMonthly) {
 
@@ -75,7 +75,7 @@ class AttendanceReportPresenter(private val iAttendanceReport: IAttendanceReport
         }
 
         iAttendanceReport.applyDecorators(presentDates, absentDates, halfDayDates,
-                morningTimeDays, afternoonTimeDays, nightTimeDays)
+                abspDates, weekOffDates, naDates)
     }
 
     /**

@@ -22,8 +22,8 @@ class HomePageDetailPresenter(private val iFosHomePage: IFosHomePage) {
                 call: Call<FosHomePageResponse?>,
                 response: Response<FosHomePageResponse?>
             ) {
-                val getAttendanceResponse = response.body()
-                val response = getAttendanceResponse?.response
+                val homePageResponse = response.body()
+                val response = homePageResponse?.response
                 // A null body or response falls into the else branch and reports the text "null"
                 // as the error.
                 if (response?.type == Constants.SUCCESS_TYPE) {

@@ -12,7 +12,7 @@ class JobInfoPresenter(private val iJobInfo: IJobInfo?=null) {
     /**
      * Fetches the job description for reqId and hands the view one HTML string.
      */
-    fun getCandidatesList(authToken: String, reqId: String, isConnected: Boolean) {
+    fun getJobDescription(authToken: String, reqId: String, isConnected: Boolean) {
         if (!isConnected) {
             iJobInfo?.noInternetConnection()
             return
@@ -23,27 +23,27 @@ class JobInfoPresenter(private val iJobInfo: IJobInfo?=null) {
                 call: Call<JobDescriptionResponse?>,
                 response: Response<JobDescriptionResponse?>
             ) {
-                val getAttendanceResponse = response.body()
-                val myResponse = getAttendanceResponse?.response
+                val jobDescriptionResponse = response.body()
+                val myResponse = jobDescriptionResponse?.response
                 if (myResponse?.type == Constants.SUCCESS_TYPE) {
                     // A null or empty data list reports a fixed message instead of building the
                     // page.
                     if (!myResponse.data.isNullOrEmpty()) {
                         // Only the first entry is shown.
-                        val candidatesList = myResponse.data!![0]
+                        val jobDetail = myResponse.data!![0]
                         // Blank or missing fields are shown as "-"
                         val experience =
-                            if (!candidatesList.experience.isNullOrBlank()) candidatesList.experience else "-"
+                            if (!jobDetail.experience.isNullOrBlank()) jobDetail.experience else "-"
                         val salary =
-                            if (!candidatesList.salaryRange.isNullOrBlank()) candidatesList.salaryRange else "-"
+                            if (!jobDetail.salaryRange.isNullOrBlank()) jobDetail.salaryRange else "-"
                         val details =
-                            if (!candidatesList.requestorDetails.isNullOrBlank()) candidatesList.requestorDetails else "-"
+                            if (!jobDetail.requestorDetails.isNullOrBlank()) jobDetail.requestorDetails else "-"
                         val clientUrn =
-                            if (!candidatesList.clientURN.isNullOrBlank()) candidatesList.clientURN else "-"
+                            if (!jobDetail.clientURN.isNullOrBlank()) jobDetail.clientURN else "-"
                         val employmentType =
-                            if (!candidatesList.employmentType.isNullOrBlank()) candidatesList.employmentType else "-"
+                            if (!jobDetail.employmentType.isNullOrBlank()) jobDetail.employmentType else "-"
                         val jobDescription =
-                            (if (!candidatesList.jobDesciption.isNullOrBlank()) candidatesList.jobDesciption else "-").toString()
+                            (if (!jobDetail.jobDesciption.isNullOrBlank()) jobDetail.jobDesciption else "-").toString()
 
                         // Field text is inserted unchanged, so any markup in it is rendered as
                         // HTML.

@@ -8,33 +8,33 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class JobTagsPresenter(private val iAddCandidates: IJobTag?=null) {
-    fun getCandidatesStatusList(authToken: String, status: String, isConnected: Boolean) {
+class JobTagsPresenter(private val iJobTag: IJobTag?=null) {
+    fun getJobTags(authToken: String, keyword: String, isConnected: Boolean) {
         if (!isConnected) {
-            iAddCandidates?.noInternetConnection()
+            iJobTag?.noInternetConnection()
             return
         }
-        // This call takes status first and the auth token second.
-        val call = RetrofitClient.instanceGet.getJobTags(status, authToken)
+        // This call takes the keyword first and the auth token second.
+        val call = RetrofitClient.instanceGet.getJobTags(keyword, authToken)
         call.enqueue(object : Callback<JobTagsResponse?> {
             override fun onResponse(
                 call: Call<JobTagsResponse?>,
                 response: Response<JobTagsResponse?>
             ) {
-                val getAttendanceResponse = response.body()
-                val myResponse = getAttendanceResponse?.response
+                val jobTagsResponse = response.body()
+                val myResponse = jobTagsResponse?.response
                 if (myResponse?.type == Constants.SUCCESS_TYPE) {
                     // data is passed unchanged, so the view receives whatever the server sent,
                     // including null or an empty list.
-                    iAddCandidates?.gotJobTags(myResponse.data)
+                    iJobTag?.gotJobTags(myResponse.data)
                 } else {
                     // A null response or message reaches the view as the text "null".
-                    iAddCandidates?.onError(null, myResponse?.message.toString())
+                    iJobTag?.onError(null, myResponse?.message.toString())
                 }
             }
 
             override fun onFailure(call: Call<JobTagsResponse?>, t: Throwable) {
-                iAddCandidates?.onError(t)
+                iJobTag?.onError(t)
             }
         })
     }

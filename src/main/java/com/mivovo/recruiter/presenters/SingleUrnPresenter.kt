@@ -21,9 +21,9 @@ class SingleUrnPresenter(private val iSingleUrn: ISingleUrn? = null) {
                 .enqueue(object : Callback<SingleUrnResponse> {
                     override fun onResponse(call: Call<SingleUrnResponse>, response: Response<SingleUrnResponse>) {
                         if (response?.body()?.response?.type == SUCCESS_TYPE) {
-                            // data is forwarded without a null check, so gotSingleUrnList receives
+                            // data is forwarded without a null check, so gotSingleUrn receives
                             // it exactly as parsed.
-                            iSingleUrn?.gotSingleUrnList(response.body()!!.response!!.data)
+                            iSingleUrn?.gotSingleUrn(response.body()!!.response!!.data)
                         } else {
                             // A missing body or message gives the message text "null".
                             iSingleUrn?.onError(message = response?.body()?.response?.message.toString())

@@ -7,12 +7,12 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class UrnFilterPresenter(private val iUrn: IUrnFilter?= null) {
+class UrnFilterPresenter(private val iUrnFilter: IUrnFilter?= null) {
     /*Get Client List*/
     fun getClient(authToken: String, isConnected: Boolean) {
         // Offline calls report to the listener and send no request.
         if (!isConnected) {
-            iUrn?.noInternetConnection()
+            iUrnFilter?.noInternetConnection()
         } else {
             RetrofitClient.instanceGet.getOBClient(authToken)
                 .enqueue(object : Callback<com.mivovo.recruiter.pojo.gson.GetClient.ClientListResponse> {
@@ -24,10 +24,10 @@ class UrnFilterPresenter(private val iUrn: IUrnFilter?= null) {
                         // the else branch runs.
                         val resultResponse = response.body()?.response
                         if (resultResponse?.type == Constants.SUCCESS_TYPE) {
-                            iUrn?.gotClintList(resultResponse.data)
+                            iUrnFilter?.gotClintList(resultResponse.data)
                         } else {
                             // With no message, the listener receives the text "null".
-                            iUrn?.onError(null, resultResponse?.message.toString())
+                            iUrnFilter?.onError(null, resultResponse?.message.toString())
                         }
                     }
 
@@ -36,7 +36,7 @@ class UrnFilterPresenter(private val iUrn: IUrnFilter?= null) {
                         t: Throwable
                     ) {
                         // Network or parsing failures arrive here without a message.
-                        iUrn?.onError(t)
+                        iUrnFilter?.onError(t)
                     }
                 })
         }

@@ -21,9 +21,9 @@ import retrofit2.http.Query
 
 /**
  * Two methods here use GET, not POST, and still go through getInstancePost, which bumps the stored
- * post count. Both addLeadMeeting and addStaffingCandidate hit AddStaffingCandidate. The first
- * takes a ready MultipartBody, so the caller sets every part and the boundary. The second has
- * Retrofit build each part from its arguments. The HashMap bodies are written by Gson as one JSON
+ * post count. Both addStaffingCandidateForm and addStaffingCandidate hit AddStaffingCandidate. The
+ * first takes a ready MultipartBody, so the caller sets every part and the boundary. The second
+ * has Retrofit build each part from its arguments. The HashMap bodies are written by Gson as one JSON
  * object, one field per key. The query name "serachText" is sent as spelled.
  */
 interface PostAPI {
@@ -62,12 +62,12 @@ interface PostAPI {
     ): Call<GsonResponse>
 
     /**
-     * Calling addLeadMeeting API
+     * Calling AddStaffingCandidate API with a ready multipart form
      * @param requestBody
      */
     @Headers("Accept: application/json")
     @POST("AddStaffingCandidate")
-    fun addLeadMeeting(
+    fun addStaffingCandidateForm(
         @Body requestBody: MultipartBody
     ): Call<AddNewCandidateReponse?>
 
@@ -133,7 +133,7 @@ interface PostAPI {
      * @param requisitionId
      * @param EnrollmentStatusId
      * @param SourceId
-     * @param profile_file
+     * @param resume
      *
      */
     @Headers("Accept: application/json")
@@ -149,6 +149,6 @@ interface PostAPI {
         @Part("RequisitionId") requisitionId: RequestBody,
         @Part("EnrollmentStatusId") EnrollmentStatusId: RequestBody,
         @Part("SourceId") SourceId: RequestBody,
-        @Part profile_file: MultipartBody.Part
+        @Part resume: MultipartBody.Part
     ): Call<AddNewCandidateReponse?>
 }
