@@ -76,7 +76,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
     private lateinit var homePresenter: HomePresenter
     private lateinit var locationHelper: GoogleLocationHelper
-    private var iLinedCandidate: IUpdateUI? = null
+    private var iUpdateUI: IUpdateUI? = null
 
     private var isFabOpen = false
     private var rotateForward: Animation? = null
@@ -166,7 +166,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
         // Obtain the FirebaseAnalytics instance.
         FirebaseAnalytics.getInstance(this)
-        iLinedCandidate = CandidatesFragment()
+        iUpdateUI = CandidatesFragment()
         rotateForward = AnimationUtils.loadAnimation(applicationContext, R.anim.rotate_forward)
         rotateBackward = AnimationUtils.loadAnimation(applicationContext, R.anim.rotate_backward)
 
@@ -229,7 +229,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                 v1.visibility = GONE
                 fabl.visibility = GONE
                 isFabOpen = false
-                iLinedCandidate!!.onHiredDataReceived(false)
+                iUpdateUI!!.setFabExpanded(false)
 
             } else {
                 v1.visibility = VISIBLE
@@ -247,7 +247,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             v1.visibility = GONE
             fabl.visibility = GONE
             isFabOpen = false
-            iLinedCandidate!!.onHiredDataReceived(false)
+            iUpdateUI!!.setFabExpanded(false)
         }
 
         layoutFabCandidateFilter.setOnClickListener {
@@ -257,7 +257,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             v1.visibility = GONE
             fabl.visibility = GONE
             isFabOpen = false
-            iLinedCandidate!!.onHiredDataReceived(false)
+            iUpdateUI!!.setFabExpanded(false)
         }
 
         v1.setOnClickListener {
@@ -268,7 +268,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                 v1.visibility = GONE
                 fabl.visibility = GONE
                 isFabOpen = false
-                iLinedCandidate!!.onHiredDataReceived(false)
+                iUpdateUI!!.setFabExpanded(false)
             }
         }
 
@@ -511,8 +511,8 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     /**
      * Implementation to show add candidate details
      */
-    override fun onBlur(data: Boolean) {
-        if (data) {
+    override fun onBlur(blur: Boolean) {
+        if (blur) {
             fabMenu.startAnimation(rotateForward)
             fl.visibility = VISIBLE
             v1.visibility = VISIBLE

@@ -53,7 +53,7 @@ class CandidatesFragment : BaseFragment(), ICandidates, IUpdateUI {
      * Reloads the list with the filter values sent in the broadcast. A missing extra becomes a
      * single space, the same value callWebservices sends for "no filter".
      */
-    private val mAddCandidateReceiver: BroadcastReceiver = object : BroadcastReceiver() {
+    private val mFilterReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
             val urn = intent?.extras?.getString("URN") ?: " "
             val candidateName = intent?.extras?.getString("candidateName") ?: " "
@@ -78,7 +78,7 @@ class CandidatesFragment : BaseFragment(), ICandidates, IUpdateUI {
         initializer(view)
         // callWebservices uses mProgress and presenter, so initializer must run before it.
         callWebservices()
-        LocalBroadcastManager.getInstance(activity!!).registerReceiver(mAddCandidateReceiver, IntentFilter(Constants.INTENT_FILTER_CANDIDATES))
+        LocalBroadcastManager.getInstance(activity!!).registerReceiver(mFilterReceiver, IntentFilter(Constants.INTENT_FILTER_CANDIDATES))
         LocalBroadcastManager.getInstance(activity!!).registerReceiver(mRefreshReceiver, IntentFilter(Constants.INTENT_REFRESH))
         return view
     }
@@ -116,15 +116,15 @@ class CandidatesFragment : BaseFragment(), ICandidates, IUpdateUI {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        LocalBroadcastManager.getInstance(activity!!).unregisterReceiver(mAddCandidateReceiver)
+        LocalBroadcastManager.getInstance(activity!!).unregisterReceiver(mFilterReceiver)
         LocalBroadcastManager.getInstance(activity!!).unregisterReceiver(mRefreshReceiver)
     }
 
     /**
      * fabExpanded can also be changed from outside through IUpdateUI.
      */
-    override fun onHiredDataReceived(flag: Boolean) {
-        fabExpanded = flag
+    override fun setFabExpanded(expanded: Boolean) {
+        fabExpanded = expanded
     }
 
     private fun closeSubMenusFab(v: View) {
@@ -226,10 +226,10 @@ class CandidatesFragment : BaseFragment(), ICandidates, IUpdateUI {
     private fun handleErrorsService(t: Throwable): Boolean {
         var flag = true
         if (t is UnknownHostException) {
-            if (activity != null && activity != null)
+            if (activity != null)
                 startActivity(Intent(activity, NoConnectionActivity::class.java))
         } else if (t is SocketTimeoutException) {
-            if (activity != null && activity != null)
+            if (activity != null)
                 UserInterfaceUtils.showInfoDialog(activity!!, "Request " + t.localizedMessage.toString(), "Example Recruiter")
         } else if (t is ConnectException) {
             if (activity != null) {

@@ -55,9 +55,9 @@ class DeviationFragment : BaseFragment(), View.OnClickListener {
         if (arguments != null) {
             // Requires a DResponse under "RESPONSE" with non-null data, or this throws. Without
             // arguments, nothing is filled and every view keeps its layout default.
-            val response: DeviationData = arguments!!.getParcelable<DResponse>("RESPONSE")!!.data!!
-            val locationDeviations = response.locationMatrix
-            val timeDeviations = response.timeMatrix
+            val deviationData: DeviationData = arguments!!.getParcelable<DResponse>("RESPONSE")!!.data!!
+            val locationDeviations = deviationData.locationMatrix
+            val timeDeviations = deviationData.timeMatrix
 
             aReportedLate.clearData()
             aWrongLocation.clearData()
@@ -78,10 +78,10 @@ class DeviationFragment : BaseFragment(), View.OnClickListener {
                 if (time.lateReported!!.equals("Y", ignoreCase = true)) {
                     // An in time of "09:30" and an out time of "18:10" give "IN 09:30 - OUT
                     // 18:10". An out time of "NA" leaves just "IN 09:30".
-                    var reportedDate = String.format("IN %s", time.inAttendanceTime)
+                    var attendanceTimes = String.format("IN %s", time.inAttendanceTime)
                     if (!time.outAttendanceTime!!.equals("NA", ignoreCase = true))
-                        reportedDate += String.format(" - OUT %s", time.outAttendanceTime)
-                    aReportedLate.addElement(AttendanceDeviationPojo(time.name, R.drawable.user, null, reportedDate))
+                        attendanceTimes += String.format(" - OUT %s", time.outAttendanceTime)
+                    aReportedLate.addElement(AttendanceDeviationPojo(time.name, R.drawable.user, null, attendanceTimes))
                 }
             }
 

@@ -4,5 +4,5 @@ package com.mivovo.recruiter.fragments
  * Implementers receive a single boolean through onBlur.
  */
 interface IBlur {
-    fun onBlur(data: Boolean)
+    fun onBlur(blur: Boolean)
 }

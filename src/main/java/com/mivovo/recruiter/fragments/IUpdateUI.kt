@@ -1,8 +1,8 @@
 package com.mivovo.recruiter.fragments
 
 /**
- * Takes only a Boolean flag, not the hired candidate data.
+ * Lets the activity tell the candidates tab whether its FAB menu is open.
  */
 interface IUpdateUI {
-    fun onHiredDataReceived(flag: Boolean)
+    fun setFabExpanded(expanded: Boolean)
 }

@@ -38,7 +38,7 @@ class UrnTrackerFragment : BaseFragment(), IUrn {
 
     private lateinit var mProgress: CustomProgress
     private lateinit var urnPresenter: UrnPresenter
-    private val mAddCandidateReceiver = object : BroadcastReceiver() {
+    private val mFilterReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
             val urn: String? = intent!!.extras?.getString("URN")
             // The extras must be present or this throws; a missing key alone gives 0.
@@ -66,7 +66,7 @@ class UrnTrackerFragment : BaseFragment(), IUrn {
         initializer(rootView)
         callWebservices()
 
-        LocalBroadcastManager.getInstance(activity!!).registerReceiver(mAddCandidateReceiver,
+        LocalBroadcastManager.getInstance(activity!!).registerReceiver(mFilterReceiver,
                 IntentFilter(Constants.INTENT_FILTER_URN))
         LocalBroadcastManager.getInstance(activity!!).registerReceiver(mRefreshReceiver,
                 IntentFilter(Constants.INTENT_REFRESH))
@@ -76,7 +76,7 @@ class UrnTrackerFragment : BaseFragment(), IUrn {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        LocalBroadcastManager.getInstance(activity!!).unregisterReceiver(mAddCandidateReceiver)
+        LocalBroadcastManager.getInstance(activity!!).unregisterReceiver(mFilterReceiver)
         LocalBroadcastManager.getInstance(activity!!).unregisterReceiver(mRefreshReceiver)
     }
 
@@ -142,9 +142,9 @@ class UrnTrackerFragment : BaseFragment(), IUrn {
     private fun handleErrorsService(t: Throwable): Boolean {
         var handled = true
         if (t is UnknownHostException) {
-            if (activity != null && activity != null) startActivity(Intent(activity, NoConnectionActivity::class.java))
+            if (activity != null) startActivity(Intent(activity, NoConnectionActivity::class.java))
         } else if (t is SocketTimeoutException) {
-            if (activity != null && activity != null) UserInterfaceUtils.showInfoDialog(activity!!, "Request " + t.localizedMessage.toString(), "Mivovo Hire")
+            if (activity != null) UserInterfaceUtils.showInfoDialog(activity!!, "Request " + t.localizedMessage.toString(), "Mivovo Hire")
         } else if (t is ConnectException) {
             if (activity != null) UserInterfaceUtils.showToast(activity!!, getString(R.string.connection_exception))
         } else if (t is FileNotFoundException) {
