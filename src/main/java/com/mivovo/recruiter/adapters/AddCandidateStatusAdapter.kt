@@ -21,7 +21,6 @@ class AddCandidateStatusAdapter(context: Context, data: List<StatusData>) : Base
      * updateData is called.
      */
     init {
-        this.data = ArrayList()
         val statusList = ArrayList<StatusData>()
         statusList.add(StatusData("Select Status", -1))
         this.data = statusList
@@ -32,7 +31,6 @@ class AddCandidateStatusAdapter(context: Context, data: List<StatusData>) : Base
      * The placeholder (id -1) is always at position 0, so index n in d appears at position n + 1.
      */
     fun updateData(d: List<StatusData>) {
-        data = ArrayList()
         val statusList = ArrayList<StatusData>()
         statusList.add(StatusData("Select Status", -1))
         statusList.addAll(d)
@@ -68,7 +66,7 @@ class AddCandidateStatusAdapter(context: Context, data: List<StatusData>) : Base
     }
 
     override fun getCount(): Int {
-        return data!!.size
+        return data.size
     }
 
     /**

@@ -21,7 +21,6 @@ class CandidateSourceAdapter(context: Context, private var data: List<SourceData
     init {
 
         mInflater = LayoutInflater.from(context)
-        this.data = ArrayList()
         val sources = ArrayList<SourceData>()
         // Position 0 is always the "Select Source" placeholder with id -1.
         sources.add(SourceData("Select Source", -1))
@@ -33,7 +32,6 @@ class CandidateSourceAdapter(context: Context, private var data: List<SourceData
      * Real sources start at position 1. An empty list leaves only the placeholder.
      */
     fun updateData(d: List<SourceData>) {
-        data = ArrayList()
 
         val sources = ArrayList<SourceData>()
         sources.add(SourceData("Select Source", -1))

@@ -16,22 +16,22 @@ import com.mivovo.recruiter.pojo.gson.GetCandidateStatus.StatusData
  * Drop-down adapter for candidate statuses. Filtering matches descriptions ignoring case, and a
  * shortlisted status is displayed under the selected label.
  */
-class CandidateStatusAdapter(context: Context, textViewResourceId: Int, stateList: List<StatusData>) :
-        ArrayAdapter<StatusData>(context, textViewResourceId, stateList) {
+class CandidateStatusAdapter(context: Context, textViewResourceId: Int, statusList: List<StatusData>) :
+        ArrayAdapter<StatusData>(context, textViewResourceId, statusList) {
     internal var context: Context = context
-    private val stateList: List<StatusData>
+    private val statusList: List<StatusData>
     private val inflater: LayoutInflater
     // Copied once here, so filtering always searches the items present at construction,
     // whatever clear() and addAll() later do to the shown list.
-    private val tempList: MutableList<StatusData> = ArrayList(stateList)  //list used to clone our data from actual list
-    private val suggestionStateList: ArrayList<StatusData> = ArrayList<StatusData>()
+    private val tempList: MutableList<StatusData> = ArrayList(statusList)  //list used to clone our data from actual list
+    private val suggestionStatusList: ArrayList<StatusData> = ArrayList<StatusData>()
 
     private val candidateStatusFilter = object : Filter() {
         // Text put into the field when an item is chosen is its description, not the relabelled
         // text from getView.
         override fun convertResultToString(resultValue: Any): CharSequence? {
-            val state1 = resultValue as StatusData
-            return state1.description
+            val status = resultValue as StatusData
+            return status.description
 
         }
 
@@ -43,15 +43,15 @@ class CandidateStatusAdapter(context: Context, textViewResourceId: Int, stateLis
             if (constraint != null) {
 
 
-                suggestionStateList.clear()//Clear so only searched items are added
+                suggestionStatusList.clear()//Clear so only searched items are added
                 val cnt = tempList.size
                 for (counter in 0 until cnt)
                     if (tempList[counter].description!!.toLowerCase().contains(constraint.toString().toLowerCase()))
-                        suggestionStateList.add(tempList[counter])
+                        suggestionStatusList.add(tempList[counter])
 
                 val filteredList = Filter.FilterResults()
-                filteredList.values = ArrayList(suggestionStateList)
-                filteredList.count = suggestionStateList.size
+                filteredList.values = ArrayList(suggestionStatusList)
+                filteredList.count = suggestionStatusList.size
                 return filteredList
             } else {
                 val fr = Filter.FilterResults()
@@ -87,12 +87,12 @@ class CandidateStatusAdapter(context: Context, textViewResourceId: Int, stateLis
      * Reads the list given to the constructor, not tempList.
      */
     override fun getItem(position: Int): StatusData {
-        return stateList[position]
+        return statusList[position]
     }
 
 
     override fun getCount(): Int {
-        return stateList.size
+        return statusList.size
     }
 
     override fun getFilter(): Filter {
@@ -108,20 +108,20 @@ class CandidateStatusAdapter(context: Context, textViewResourceId: Int, stateLis
         val tvQuery: TextView = row!!.findViewById(R.id.tvQuery)
         // A description equal to Constants.SHORTLISTED_STATUS, ignoring case, is shown as
         // Constants.SELECTED_STATUS. Other descriptions are shown as they are.
-        if ((stateList[position].description).equals(Constants.SHORTLISTED_STATUS, ignoreCase = true)) {
+        if ((statusList[position].description).equals(Constants.SHORTLISTED_STATUS, ignoreCase = true)) {
             tvQuery.text = Constants.SELECTED_STATUS
         } else {
 
-            tvQuery.text = stateList[position].description
+            tvQuery.text = statusList[position].description
         }
         // The tag carries the item's ID so callers can read it back from the row.
-        tvQuery.tag = stateList[position].iD
+        tvQuery.tag = statusList[position].iD
         return row
     }
 
 
     init {
-        this.stateList = stateList
+        this.statusList = statusList
         inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
     }
 

@@ -14,21 +14,21 @@ import com.mivovo.recruiter.pojo.gson.GetClient.ClinetData
 /**
  * Drop-down adapter for clients. Filtering matches descriptions ignoring case.
  */
-class ClientAdapter(context: Context, textViewResourceId: Int, stateList: List<ClinetData>) :
-        ArrayAdapter<ClinetData>(context, textViewResourceId, stateList) {
+class ClientAdapter(context: Context, textViewResourceId: Int, clientList: List<ClinetData>) :
+        ArrayAdapter<ClinetData>(context, textViewResourceId, clientList) {
     internal var context: Context = context
-    private val stateList:List<ClinetData>
+    private val clientList:List<ClinetData>
     private val inflater: LayoutInflater
     // Copied once here, so filtering always searches the items present at construction,
     // whatever clear() and addAll() later do to the shown list.
-    private val tempList: MutableList<ClinetData> = ArrayList(stateList)  //list used to clone our data from actual list
-    private val suggestionStateList: ArrayList<ClinetData> = ArrayList<ClinetData>()
+    private val tempList: MutableList<ClinetData> = ArrayList(clientList)  //list used to clone our data from actual list
+    private val suggestionClientList: ArrayList<ClinetData> = ArrayList<ClinetData>()
 
-    private val candidateStatusFilter = object : Filter() {
+    private val clientFilter = object : Filter() {
         // Text put into the field when an item is chosen is its description.
         override fun convertResultToString(resultValue: Any): CharSequence? {
-            val state1 = resultValue as ClinetData
-            return state1.description
+            val client = resultValue as ClinetData
+            return client.description
 
         }
 
@@ -40,15 +40,15 @@ class ClientAdapter(context: Context, textViewResourceId: Int, stateList: List<C
             if (constraint != null) {
 
 
-                suggestionStateList.clear()//Clear so only searched items are added
+                suggestionClientList.clear()//Clear so only searched items are added
                 val cnt = tempList.size
                 for (counter in 0 until cnt)
                     if (tempList[counter].description!!.toLowerCase().contains(constraint.toString().toLowerCase()))
-                        suggestionStateList.add(tempList[counter])
+                        suggestionClientList.add(tempList[counter])
 
                 val filteredList = Filter.FilterResults()
-                filteredList.values = ArrayList(suggestionStateList)
-                filteredList.count = suggestionStateList.size
+                filteredList.values = ArrayList(suggestionClientList)
+                filteredList.count = suggestionClientList.size
                 return filteredList
             } else {
                 val fr = Filter.FilterResults()
@@ -84,16 +84,16 @@ class ClientAdapter(context: Context, textViewResourceId: Int, stateList: List<C
      * Reads the list given to the constructor, not tempList.
      */
     override fun getItem(position: Int): ClinetData {
-        return stateList[position]
+        return clientList[position]
     }
 
 
     override fun getCount(): Int {
-        return stateList.size
+        return clientList.size
     }
 
     override fun getFilter(): Filter {
-        return candidateStatusFilter
+        return clientFilter
     }
 
 
@@ -103,15 +103,15 @@ class ClientAdapter(context: Context, textViewResourceId: Int, stateList: List<C
             row = inflater.inflate(R.layout.item_each_row, parent, false)
         }
         val tvQuery: TextView = row!!.findViewById(R.id.tvQuery)
-        tvQuery.text = stateList[position].description
+        tvQuery.text = clientList[position].description
         // The tag carries the item's ID so callers can read it back from the row.
-        tvQuery.tag = stateList[position].iD
+        tvQuery.tag = clientList[position].iD
         return row
     }
 
 
     init {
-        this.stateList = stateList
+        this.clientList = clientList
         inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
     }
 

@@ -11,20 +11,20 @@ import android.widget.TextView
 import com.mivovo.recruiter.R
 import com.mivovo.recruiter.pojo.gson.GetCandidateSource.SourceData
 
-class SourceAdapter(context: Context, textViewResourceId: Int, private val stateList: List<SourceData>) : ArrayAdapter<SourceData>(context, textViewResourceId, stateList) {
+class SourceAdapter(context: Context, textViewResourceId: Int, private val sourceList: List<SourceData>) : ArrayAdapter<SourceData>(context, textViewResourceId, sourceList) {
 
     internal var context: Context
     private val inflater: LayoutInflater
     private val tempList: List<SourceData>
-    private val suggestionStateList: ArrayList<SourceData>
+    private val suggestionSourceList: ArrayList<SourceData>
 
     init {
         this.context = context
         this.inflater = this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         // ArrayAdapter keeps the list it was given, and clear() and addAll() change that list.
         // Filtering therefore always searches this copy made at construction.
-        this.tempList = ArrayList(stateList)
-        this.suggestionStateList = ArrayList()
+        this.tempList = ArrayList(sourceList)
+        this.suggestionSourceList = ArrayList()
 
     }
 
@@ -33,15 +33,15 @@ class SourceAdapter(context: Context, textViewResourceId: Int, private val state
      * copy.
      */
     override fun getItem(position: Int): SourceData {
-        return stateList[position]
+        return sourceList[position]
     }
 
     override fun getCount(): Int {
-        return stateList.size
+        return sourceList.size
     }
 
     override fun getFilter(): Filter {
-        return candidateStatusFilter
+        return sourceFilter
     }
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
@@ -51,14 +51,14 @@ class SourceAdapter(context: Context, textViewResourceId: Int, private val state
         }
 
         val txtView = convertView!!.findViewById<TextView>(R.id.tvQuery)
-        txtView.text = stateList[position].description
+        txtView.text = sourceList[position].description
         // The tag carries the source ID, so a picked row can be mapped back without matching on
         // its text.
-        txtView.tag = stateList[position].iD
+        txtView.tag = sourceList[position].iD
         return convertView
     }
 
-    private val candidateStatusFilter = object : Filter() {
+    private val sourceFilter = object : Filter() {
         override fun convertResultToString(resultValue: Any): CharSequence? {
             // This is the text written into the field when a suggestion is chosen.
             return (resultValue as SourceData).description
@@ -68,23 +68,22 @@ class SourceAdapter(context: Context, textViewResourceId: Int, private val state
             if (constraint != null) {
                 // The same suggestion list is reused on every pass; the results carry a copy of it,
                 // so a later pass does not change results still being published.
-                suggestionStateList.clear()
-                val sourceList=tempList
+                suggestionSourceList.clear()
                 var i=0
-                while(i<sourceList.size){
-                    val data=sourceList[i]
+                while(i<tempList.size){
+                    val data=tempList[i]
                     // This is a case-insensitive substring match. For example, "ab" matches
                     // "xAbc". A null description throws here.
                     if (data.description!!
                             .toLowerCase()
                             .contains(constraint.toString().toLowerCase())) {
-                        suggestionStateList.add(data)
+                        suggestionSourceList.add(data)
                     }
                     i += 1
                 }
                 val filterResults = FilterResults()
-                filterResults.values = ArrayList(suggestionStateList)
-                filterResults.count = suggestionStateList.size
+                filterResults.values = ArrayList(suggestionSourceList)
+                filterResults.count = suggestionSourceList.size
                 return filterResults
             } else {
                 // A null constraint gives the full original list.

@@ -11,24 +11,24 @@ import com.mivovo.recruiter.Constants
 import com.mivovo.recruiter.R
 import com.mivovo.recruiter.pojo.gson.GetCandidateStatus.StatusData
 
-class StatusAdapter(private val mContext: Context, private var data: List<StatusData>) : RecyclerView.Adapter<StatusAdapter.Candidate>() {
+class StatusAdapter(private val mContext: Context, private var data: List<StatusData>) : RecyclerView.Adapter<StatusAdapter.Status>() {
 
     fun updateAdapter(updatedData: List<StatusData>) {
         this.data = updatedData
         notifyDataSetChanged()
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Candidate {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Status {
 
         val view = LayoutInflater.from(mContext).inflate(R.layout.item_jobtag_list, parent, false)
-        return Candidate(view)
+        return Status(view)
     }
 
     override fun getItemCount(): Int {
         return data.size
     }
 
-    override fun onBindViewHolder(holder: Candidate, position: Int) {
+    override fun onBindViewHolder(holder: Status, position: Int) {
 
         // A blank description clears the title, so a reused row shows no earlier status.
         if (data[position].description.toString().trim().length > 0) {
@@ -60,7 +60,7 @@ class StatusAdapter(private val mContext: Context, private var data: List<Status
         return position
     }
 
-    class Candidate(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    class Status(itemView: View) : RecyclerView.ViewHolder(itemView) {
         var title: TextView = itemView.findViewById(R.id.title)
 
 
