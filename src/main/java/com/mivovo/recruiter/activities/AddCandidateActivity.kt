@@ -265,27 +265,27 @@ class AddCandidateActivity : BaseActivity(), IAddCandidates, View.OnClickListene
         // "Driver, Loader" and "3,7". A RESULT_OK from this request is assumed to carry data.
         if (requestCode == TAG_SELECT_CODE && resultCode == Activity.RESULT_OK) {
             val selectedList = data!!.getParcelableArrayListExtra<JobTagData>("data")
-            val nameList= data.getIntegerArrayListExtra("selectedId")
+            val idList= data.getIntegerArrayListExtra("selectedId")
             selectedIdList= data.getIntegerArrayListExtra("selectedId")
-            var namelString = ""
+            var tagNames = ""
             for (i in selectedList.indices) {
-                if (namelString.length > 0) {
-                    namelString = namelString + ", " + selectedList[i].description
+                if (tagNames.length > 0) {
+                    tagNames = tagNames + ", " + selectedList[i].description
                 } else {
-                    namelString = selectedList[i].description.toString()
+                    tagNames = selectedList[i].description.toString()
                 }
             }
             // Reset before rebuilding so that a second pick replaces the earlier ids instead of
             // appending to them.
             selectedTags=""
-            for (j in nameList.indices) {
+            for (j in idList.indices) {
                 if (selectedTags.length > 0) {
-                    selectedTags += ","+nameList[j].toString()
+                    selectedTags += ","+idList[j].toString()
                 } else {
-                    selectedTags += nameList[j].toString()
+                    selectedTags += idList[j].toString()
                 }
             }
-            etTags.setText(namelString)
+            etTags.setText(tagNames)
 
         }
     }
@@ -314,8 +314,8 @@ class AddCandidateActivity : BaseActivity(), IAddCandidates, View.OnClickListene
         val intent = Intent(Constants.INTENT_ADD_CANDIDATES)
         intent.putExtra("urn", urn)
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent)
-        val intent1 = Intent(Constants.INTENT_REFRESH)
-        LocalBroadcastManager.getInstance(this).sendBroadcast(intent1)
+        val refreshIntent = Intent(Constants.INTENT_REFRESH)
+        LocalBroadcastManager.getInstance(this).sendBroadcast(refreshIntent)
         setResult(Activity.RESULT_OK)
         // The interview screen opens only when the chosen status description matches "Interview
         // Scheduled", ignoring case, and the candidate is tied to a requisition. The returned data

@@ -81,8 +81,7 @@ class AddUrnActivity : BaseActivity(), IAddToUrn, View.OnClickListener {
                 UserInterfaceUtils.hideSoftKeyboard(this@AddUrnActivity)
                 tvUrn.error = null
                 // The cast requires the adapter to hold UrnData items.
-                val data = parent.getItemAtPosition(position) as UrnData
-                urnData = data
+                urnData = parent.getItemAtPosition(position) as UrnData
                 mProgress.showDialog("CP_GetUrnDetail")
                 presenter.getURNDetails(
                     SharedPreferencesHelper.getPref(
@@ -100,7 +99,6 @@ class AddUrnActivity : BaseActivity(), IAddToUrn, View.OnClickListener {
         tvUrn.onFocusChangeListener = object : View.OnFocusChangeListener {
             override fun onFocusChange(v: View?, hasFocus: Boolean) {
                 if (!hasFocus) {
-                    urnData?.description
                     // Typed text without a picked URN is cleared
                     if (urnData == null) {
                         tvUrn.setText("")
@@ -129,8 +127,7 @@ class AddUrnActivity : BaseActivity(), IAddToUrn, View.OnClickListener {
             override fun onItemClick(parent: AdapterView<*>, v: View, position: Int, rowId: Long) {
                 UserInterfaceUtils.hideSoftKeyboard(this@AddUrnActivity)
                 acStatus.error = null
-                val data = parent.getItemAtPosition(position) as StatusData
-                statusData = data
+                statusData = parent.getItemAtPosition(position) as StatusData
                 // statusData keeps the picked shortlisted item, so its ID and description are what
                 // get submitted; only the visible text is replaced with the selected status.
                 if (statusData!!.description.toString() == Constants.SHORTLISTED_STATUS) {
@@ -189,8 +186,8 @@ class AddUrnActivity : BaseActivity(), IAddToUrn, View.OnClickListener {
         intent.putExtra("candidateId", candidateId)
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent)
         setResult(Activity.RESULT_OK)
-        val mIntent = Intent(Constants.INTENT_REFRESH)
-        LocalBroadcastManager.getInstance(this).sendBroadcast(mIntent)
+        val refreshIntent = Intent(Constants.INTENT_REFRESH)
+        LocalBroadcastManager.getInstance(this).sendBroadcast(refreshIntent)
         setResult(Activity.RESULT_OK)
 
         // The status from the mapping response is compared ignoring case; in either branch the
@@ -268,24 +265,24 @@ class AddUrnActivity : BaseActivity(), IAddToUrn, View.OnClickListener {
         mProgress.dismissDialog("CP_GetUrnDetail")
         data?.let {
             // data[0] requires a non-empty list; only the first entry is shown.
-            val urnData = data[0]
+            val urnDetail = data[0]
             urnDetailsData = data[0]
-            tvLocation.text = urnData?.location
-            tvJobType.text = urnData?.jobTitle.toString()
+            tvLocation.text = urnDetail?.location
+            tvJobType.text = urnDetail?.jobTitle.toString()
 
-            val daysLeft = urnData?.daysLeft.toString() + " Days "
+            val daysLeft = urnDetail?.daysLeft.toString() + " Days "
             tvDaysLeftStatus.text = daysLeft
-            tvCreatedDate.text = urnData?.createdDate
-            tvSelectedCount.text = urnData?.openPosition.toString()
+            tvCreatedDate.text = urnDetail?.createdDate
+            tvSelectedCount.text = urnDetail?.openPosition.toString()
             // With 10 total positions this reads " of 10", placed after the open count.
-            val total = " of ${urnData?.totalPosition}"
+            val total = " of ${urnDetail?.totalPosition}"
             tvTotalCount.text = total
 
             // A non-null overDueDays is required here. With 0 days left and 3 overdue the text
             // reads "0 Days  (Overdue By : 3 Days)" with the suffix in red.
-            if (urnData?.overDueDays!! > 0) {
+            if (urnDetail?.overDueDays!! > 0) {
                 tvDaysLeftStatus.text = Html.fromHtml(
-                    daysLeft + "<font color='#ff5252'> (Overdue By : " + urnData?.overDueDays + " Days)</font>"
+                    daysLeft + "<font color='#ff5252'> (Overdue By : " + urnDetail?.overDueDays + " Days)</font>"
                 )
                 statusHolder.background = Constants.setLayoutBackground(
                     this,
@@ -293,7 +290,7 @@ class AddUrnActivity : BaseActivity(), IAddToUrn, View.OnClickListener {
                 )
             }
 
-            val isComplete = urnData.isCompleted
+            val isComplete = urnDetail.isCompleted
             // This check runs after the overdue one, so a completed URN's text and background
             // replace any overdue styling.
             if (isComplete == 1) {

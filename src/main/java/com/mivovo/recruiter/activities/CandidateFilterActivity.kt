@@ -6,6 +6,7 @@ import android.os.Build
 import android.os.Bundle
 import android.support.annotation.RequiresApi
 import android.support.v4.content.LocalBroadcastManager
+import android.text.InputType
 import android.view.View
 import com.mivovo.recruiter.Constants
 import com.mivovo.recruiter.R
@@ -32,7 +33,7 @@ class CandidateFilterActivity : BaseActivity(), View.OnClickListener {
     private fun initializer(){
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         // No input type means no soft keyboard, so the field acts only as a button.
-        tvTag.inputType = 0
+        tvTag.inputType = InputType.TYPE_NULL
         tvTag.setOnClickListener(this)
         btnApply.setOnClickListener(this)
     }//initializer
@@ -83,14 +84,14 @@ class CandidateFilterActivity : BaseActivity(), View.OnClickListener {
             val dataList = data!!.getParcelableArrayListExtra<JobTagData>("data")
             selectedIdList = data.getIntegerArrayListExtra("selectedId")
             //build comma separated tag descriptions for the edittext
-            var v = ""
+            var tagNames = ""
             // For example, descriptions "A", "B" and "C" build "A, B, C".
             for(i in 0 until dataList.size){
-                v = if(v.isNotEmpty()){
-                    (v + ", " + dataList[i].description)
+                tagNames = if(tagNames.isNotEmpty()){
+                    (tagNames + ", " + dataList[i].description)
                 }else dataList[i].description.toString()
             }
-            tvTag.setText(v)
+            tvTag.setText(tagNames)
 
         }
     }//onActivityResult

@@ -71,7 +71,7 @@ class InformationActivity : BaseActivity(), IJobInfo {
         presenter
                 .getJobDescription(
                         SharedPreferencesHelper.getPref(this, Constants.SP_TOKEN),
-                        reqId.toString(),
+                        reqId,
                         NetworkUtil.isNetworkAvailable(this)
                 )
     }

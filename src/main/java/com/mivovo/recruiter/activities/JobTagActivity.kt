@@ -157,13 +157,13 @@ class JobTagActivity : BaseActivity(), ActionMode.Callback, IJobTag {
                     override fun onClick(view: View?) {
                         findViewById<FlowLayout>(R.id.ll).removeView(v)
 
-                        val jobTags = selectedIds.indexOf(v.tag as Int)
-                        selectedIds.removeAt(jobTags)
+                        val index = selectedIds.indexOf(v.tag as Int)
+                        selectedIds.removeAt(index)
 
                         // The same index is used in selectedData to keep both lists aligned after
                         // the removal.
-                        val jobTagsData = selectedData[jobTags]
-                        selectedData.removeAt(selectedData.indexOf(jobTagsData))
+                        val removedTag = selectedData[index]
+                        selectedData.removeAt(selectedData.indexOf(removedTag))
 
                         adapter!!.setSelectedIds(selectedIds)
                         // Removing the last chip ends the action mode, and onDestroyActionMode

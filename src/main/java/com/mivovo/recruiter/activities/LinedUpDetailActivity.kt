@@ -13,12 +13,12 @@ class LinedUpDetailActivity : AppCompatActivity() {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         // AppCompatResources lets vector drawables load on older API levels.
-        val upArrow = AppCompatResources.getDrawable(this, R.drawable.ic_thumb_up)
-        val downArrow = AppCompatResources.getDrawable(this, R.drawable.ic_thumb_down)
+        val thumbUp = AppCompatResources.getDrawable(this, R.drawable.ic_thumb_up)
+        val thumbDown = AppCompatResources.getDrawable(this, R.drawable.ic_thumb_down)
 
         // Placing the drawable in the top slot puts each icon above its button text.
-        findViewById<Button>(R.id.btnSelect).setCompoundDrawablesWithIntrinsicBounds(null, upArrow, null, null)
-        findViewById<Button>(R.id.btnReject).setCompoundDrawablesWithIntrinsicBounds(null, downArrow, null, null)
+        findViewById<Button>(R.id.btnSelect).setCompoundDrawablesWithIntrinsicBounds(null, thumbUp, null, null)
+        findViewById<Button>(R.id.btnReject).setCompoundDrawablesWithIntrinsicBounds(null, thumbDown, null, null)
     }
     override fun onSupportNavigateUp(): Boolean {
         onBackPressed()

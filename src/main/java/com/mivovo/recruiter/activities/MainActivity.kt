@@ -62,7 +62,7 @@ import java.util.Locale
 class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedListener, IBlur,
         IHome, ILocation, HomeFragment.AttendanceListener {
 
-    private val API_SaveDailyAttendanceCheckin = "SaveDailyAttendance_Checkin"
+    private val CHECKIN_IMAGE_FOLDER = "SaveDailyAttendance_Checkin"
     private val CHECKIN_IMAGE_NAME = "checkin_selfie.jpg"
     internal val CHECKIN_EVENT_ID = 1
     private val CHECKOUT_EVENT_ID = 2
@@ -381,7 +381,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         if (checkinDateTime.isEmpty() || checkinDateTime == "NA") {
             if (locationHelper.isGPSenabled()) {
                 val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-                checkInSelfie = FileUtils.createFile(API_SaveDailyAttendanceCheckin, CHECKIN_IMAGE_NAME)
+                checkInSelfie = FileUtils.createFile(CHECKIN_IMAGE_FOLDER, CHECKIN_IMAGE_NAME)
                 val cameraUri: Uri
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                     cameraUri = Uri.fromFile(checkInSelfie)
@@ -608,7 +608,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         }
 
         override fun doInBackground(vararg params: Void): String {
-            val bitmap = FileUtils.getScaledBitmapFromSdcard(API_SaveDailyAttendanceCheckin,
+            val bitmap = FileUtils.getScaledBitmapFromSdcard(CHECKIN_IMAGE_FOLDER,
                     CHECKIN_IMAGE_NAME)
             Crashlytics.log("Bitmap : $bitmap")
             return if (bitmap != null)
@@ -616,10 +616,10 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             else ""
         }
 
-        override fun onPostExecute(code: String) {
+        override fun onPostExecute(base64Image: String) {
             // An empty result means the bitmap could not be read back from the capture file.
-            if (code.isNotEmpty()) {
-                checkinSelfieBase64 = code
+            if (base64Image.isNotEmpty()) {
+                checkinSelfieBase64 = base64Image
                 // The location callback comes back through gotLocation with CHECKIN_EVENT_ID. A
                 // false return means no callback will come, so the dialog is closed here.
                 if (!locationHelper.getLocation(CHECKIN_EVENT_ID)) {
@@ -740,7 +740,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         // NO_HISTORY keeps the store page out of the back stack. NEW_DOCUMENT on API 21+
         // (CLEAR_WHEN_TASK_RESET before it) opens the store in a separate task from this app.
         var flags = Intent.FLAG_ACTIVITY_NO_HISTORY or Intent.FLAG_ACTIVITY_MULTIPLE_TASK
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             flags = flags or Intent.FLAG_ACTIVITY_NEW_DOCUMENT
         } else {
             @Suppress("DEPRECATION")

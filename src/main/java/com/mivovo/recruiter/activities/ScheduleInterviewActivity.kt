@@ -262,7 +262,7 @@ class ScheduleInterviewActivity : BaseActivity(), IScheduleInterview, View.OnCli
     }
 
 
-    private fun getSelectedTime2(year: Int, month: Int, selectedDay: Int, textView: TextView) {
+    private fun getSelectedDateTime(year: Int, month: Int, selectedDay: Int, textView: TextView) {
         // Get Current Time
         val c = Calendar.getInstance()
         val mHour = c.get(Calendar.HOUR_OF_DAY)
@@ -314,7 +314,7 @@ class ScheduleInterviewActivity : BaseActivity(), IScheduleInterview, View.OnCli
                 // The time picker opens after this listener returns, so the date-only text set
                 // below shows first. Confirming a time then replaces it with the full date and
                 // time, and cancelling clears the field.
-                getSelectedTime2(year, month, day_of_month, textView)
+                getSelectedDateTime(year, month, day_of_month, textView)
 
 
 

@@ -12,7 +12,6 @@ import android.support.v4.view.ViewPager
 import android.text.Html
 import android.view.Menu
 import android.view.MenuItem
-import android.widget.TextView
 import com.mivovo.recruiter.Constants
 import com.mivovo.recruiter.R
 import com.mivovo.recruiter.adapters.ViewPagerAdapter
@@ -69,10 +68,8 @@ class UrnDetailActivity : BaseActivity(),  ISingleUrn {
 
             val addCandidateIntent = Intent(this, AddCandidateActivity::class.java)
             addCandidateIntent.putExtra("urn", urn)
-            val location =  tvLocation as TextView
-            addCandidateIntent.putExtra("location", location.text.toString())
-            val jobType =  tvJobType as TextView
-            addCandidateIntent.putExtra("jobType", jobType.text.toString())
+            addCandidateIntent.putExtra("location", tvLocation.text.toString())
+            addCandidateIntent.putExtra("jobType", tvJobType.text.toString())
             addCandidateIntent.putExtra("requisitionId", requisitionId)
             startActivity(addCandidateIntent)
         }
