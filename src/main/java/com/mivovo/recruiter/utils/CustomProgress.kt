@@ -53,8 +53,8 @@ class CustomProgress private constructor(private val ctx: Context) {
         return this
     }
 
-    fun setTextColor(id: Int): CustomProgress {
-        textColor = id
+    fun setTextColor(color: Int): CustomProgress {
+        textColor = color
         return this
     }
 
@@ -63,8 +63,8 @@ class CustomProgress private constructor(private val ctx: Context) {
         return this
     }
 
-    fun setTextBackgroundColor(id: Int): CustomProgress {
-        textBackgroundColor = id
+    fun setTextBackgroundColor(color: Int): CustomProgress {
+        textBackgroundColor = color
         return this
     }
 

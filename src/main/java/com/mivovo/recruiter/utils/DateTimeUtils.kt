@@ -68,19 +68,18 @@ class DateTimeUtils {
 
             sdf.timeZone = TimeZone.getDefault();
             val localTime = sdf.format(gmt)
-            val date = sdf.parse(localTime)
-            return date
+            return sdf.parse(localTime)
         }
 
         // Input must be "dd MMM yyyy" with English month names. Returns null if it does not parse.
         fun getDayOfWeekAbbreviated(date: String): String? {
             var dayStr: String? = null
 
-            val da = getDateTimeFromString("dd MMM yyyy", date)
+            val parsedDate = getDateTimeFromString("dd MMM yyyy", date)
 
-            if (da != null) {
+            if (parsedDate != null) {
                 val cal = Calendar.getInstance()
-                cal.time = da
+                cal.time = parsedDate
 
                 when (cal.get(Calendar.DAY_OF_WEEK)) {
                     Calendar.MONDAY -> dayStr = "Mon"
@@ -100,49 +99,49 @@ class DateTimeUtils {
         // zero-based.
         fun getMonth(date: String): String? {
             var monthStr: String? = null
-            val da = parseDate(date)
-            if (da != null) {
+            val parsedDate = parseDate(date)
+            if (parsedDate != null) {
                 val cal = Calendar.getInstance()
-                cal.time = da
+                cal.time = parsedDate
 
                 when (cal.get(Calendar.MONTH)) {
-                    0 -> monthStr = "January"
-                    1 -> monthStr = "February"
-                    2 -> monthStr = "March"
-                    3 -> monthStr = "April"
-                    4 -> monthStr = "May"
-                    5 -> monthStr = "June"
-                    6 -> monthStr = "July"
-                    7 -> monthStr = "August"
-                    8 -> monthStr = "September"
-                    9 -> monthStr = "October"
-                    10 -> monthStr = "November"
-                    11 -> monthStr = "December"
+                    Calendar.JANUARY -> monthStr = "January"
+                    Calendar.FEBRUARY -> monthStr = "February"
+                    Calendar.MARCH -> monthStr = "March"
+                    Calendar.APRIL -> monthStr = "April"
+                    Calendar.MAY -> monthStr = "May"
+                    Calendar.JUNE -> monthStr = "June"
+                    Calendar.JULY -> monthStr = "July"
+                    Calendar.AUGUST -> monthStr = "August"
+                    Calendar.SEPTEMBER -> monthStr = "September"
+                    Calendar.OCTOBER -> monthStr = "October"
+                    Calendar.NOVEMBER -> monthStr = "November"
+                    Calendar.DECEMBER -> monthStr = "December"
                 }
             }
             return monthStr
         }
 
         fun getMonthAbbreviated(date: String): String? {
-            val da = parseDate(date)
+            val parsedDate = parseDate(date)
             var monthStr: String? = null
-            if (da != null) {
+            if (parsedDate != null) {
                 val cal = Calendar.getInstance()
-                cal.time = da
+                cal.time = parsedDate
 
                 when (cal.get(Calendar.MONTH)) {
-                    0 -> monthStr = "Jan"
-                    1 -> monthStr = "Feb"
-                    2 -> monthStr = "Mar"
-                    3 -> monthStr = "Apr"
-                    4 -> monthStr = "May"
-                    5 -> monthStr = "Jun"
-                    6 -> monthStr = "Jul"
-                    7 -> monthStr = "Aug"
-                    8 -> monthStr = "Sep"
-                    9 -> monthStr = "Oct"
-                    10 -> monthStr = "Nov"
-                    11 -> monthStr = "Dec"
+                    Calendar.JANUARY -> monthStr = "Jan"
+                    Calendar.FEBRUARY -> monthStr = "Feb"
+                    Calendar.MARCH -> monthStr = "Mar"
+                    Calendar.APRIL -> monthStr = "Apr"
+                    Calendar.MAY -> monthStr = "May"
+                    Calendar.JUNE -> monthStr = "Jun"
+                    Calendar.JULY -> monthStr = "Jul"
+                    Calendar.AUGUST -> monthStr = "Aug"
+                    Calendar.SEPTEMBER -> monthStr = "Sep"
+                    Calendar.OCTOBER -> monthStr = "Oct"
+                    Calendar.NOVEMBER -> monthStr = "Nov"
+                    Calendar.DECEMBER -> monthStr = "Dec"
                 }
             }
             return monthStr
@@ -174,9 +173,9 @@ class DateTimeUtils {
 
         fun getDateTime(dateFormat: String, date: String): String {
             // Input must be "dd MMM yyyy". If it does not parse, format receives null and throws.
-            val da = getDateTimeFromString("dd MMM yyyy", date)
+            val parsedDate = getDateTimeFromString("dd MMM yyyy", date)
             val df = SimpleDateFormat(dateFormat, Locale.US)
-            return df.format(da)
+            return df.format(parsedDate)
         }
 
         // Locale.US keeps month names and digits independent of the device locale.

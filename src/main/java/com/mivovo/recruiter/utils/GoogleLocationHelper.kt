@@ -152,9 +152,8 @@ class GoogleLocationHelper (private val mContext: Activity) {
 
     /*Function to test if developer options is on/off*/
     private fun isDeveloperOptionsEnabled(): Boolean {
-        var isDev = false
         // The setting reads as 0 when absent, so only an explicit 1 counts as enabled.
-        isDev = Settings.Secure.getInt(
+        val isDev = Settings.Secure.getInt(
                 mContext.getContentResolver(),
                 Settings.Global.DEVELOPMENT_SETTINGS_ENABLED , 0
         ) == 1
@@ -199,7 +198,7 @@ class GoogleLocationHelper (private val mContext: Activity) {
                 // If the reverse geocode returned an address
                 if (addresses != null && addresses.size > 0) {
                     // Get the first address
-                    val address = addresses!![0]
+                    val address = addresses[0]
 
                     // This is -1 when the address has no lines, so the loop is skipped and "" is
                     // returned.
@@ -211,9 +210,8 @@ class GoogleLocationHelper (private val mContext: Activity) {
                     }
 
                     // Strip leading and trailing whitespace
-                    val temp = sb.toString()
                     // Drops the space appended after the last line.
-                    return temp.trim { it <= ' ' }
+                    return sb.toString().trim { it <= ' ' }
 
                 }
             } catch (ex: Exception) {

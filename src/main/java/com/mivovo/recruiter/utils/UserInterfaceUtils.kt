@@ -85,8 +85,8 @@ object UserInterfaceUtils {
         // i must be non-null and non-negative. 11 to 13 in any hundred take "th", so 112 gives
         // "112th" and 22 gives "22nd".
         when (i!! % 100) {
-            11, 12, 13 -> return i!!.toString() + "th"
-            else -> return i!!.toString() + suffixes[i!! % 10]
+            11, 12, 13 -> return i.toString() + "th"
+            else -> return i.toString() + suffixes[i % 10]
 
         }
     }
@@ -117,8 +117,8 @@ object UserInterfaceUtils {
             return "-$s"
         // Keeps the part before '.', so "10,29,120.33" becomes "10,29,120". Rounding to 2 dp
         // happened first, so 0.999 gives "1".
-        val x = s.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-        s = x[0]
+        val parts = s.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+        s = parts[0]
         return s
     }
 
